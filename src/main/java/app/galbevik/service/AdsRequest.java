@@ -1,0 +1,80 @@
+package app.galbevik.service;
+
+import android.app.Activity;
+
+import app.data.AppState;
+import com.galbevik.mobile.models.GalbevikMobileAds;
+
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.Random;
+
+import j6.f_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import y5.e_2;
+
+/**
+ * Fetches the ads for one service type and keeps one of them, chosen at random.
+ */
+public class AdsRequest extends ApiRequestTask {
+	private String serviceType;
+	private GalbevikMobileAds ads = null;
+	private Activity activity3;
+	
+	public AdsRequest(Activity activity, String serviceType) {
+		activity3 = activity;
+		this.serviceType = serviceType;
+	}
+
+	/**
+	 * Always returns the HTTP code. ads stays null unless the status is 200 and Result is true.
+	 */
+	@Override
+	public int parseResponse(InputStream in, int responseCode) throws JSONException {
+		JSONObject results = parseJsonResponse(in);
+		
+		if (responseCode == 200) {
+			if (results.getBoolean("Result")) {
+				Random rand = new Random();
+				JSONArray array = results.getJSONArray("Content");
+				// nextInt(0) throws IllegalArgumentException, so a 200 reply with an empty Content
+				// array fails the parse.
+				JSONObject c = array.getJSONObject(rand.nextInt(array.length()));
+				
+				GalbevikMobileAds advertisement = new GalbevikMobileAds();
+				advertisement.setID(c.getInt("AdId"));
+				// The EN keys are used only when the language is "en", and any other language
+				// reads the TR keys. Tablets get the tablet image and all other devices get the
+				// xhdpi phone image.
+				advertisement.setLink(c.getString(AppState.getLanguage2().equals("en") ? "LinkEN" : "LinkTR"));
+				advertisement.setName(c.getString(AppState.getLanguage2().equals("en") ? "NameEN" : "NameTR"));
+				advertisement.setPictureUrl(c.getString((AppState.getLanguage2().equals("en") ? (AppState.isTablet(activity3) ? "MediaFileEN_AndroidTablet" : "MediaFileEN_AndroidPhoneXhdpi") : (AppState.isTablet(activity3) ? "MediaFileTR_AndroidTablet" : "MediaFileTR_AndroidPhoneXhdpi"))));
+				
+				ads = advertisement;
+			}
+		}
+		
+		return responseCode;
+	}
+
+	@Override
+	public e_2 buildRequest() {
+		e_2 postRequest = new e_2("https://cms.example/mobilecms/api/ad/GetAds");
+		String body = " {  \"serviceType\" : \"" + serviceType + "\"}";
+		try {
+			postRequest.r(new f_2(body));
+		    postRequest.w("Accept", "application/json");
+		    postRequest.w("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		
+		return postRequest;
+	}
+	
+	public GalbevikMobileAds getAds() {
+		return this.ads;
+	}
+}

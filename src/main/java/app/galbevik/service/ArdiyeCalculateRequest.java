@@ -1,0 +1,109 @@
+package app.galbevik.service;
+
+import android.app.Activity;
+
+import app.data.AppState;
+
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+
+import j6.f_2;
+import org.json.JSONException;
+import org.json.JSONObject;
+import y5.e_2;
+
+/**
+ * Sends an ardiye calculation SOAP call and maps the EReturn text in the reply to app result
+ * codes.
+ */
+public class ArdiyeCalculateRequest extends ApiRequestTask {
+	private String knoNumber;
+	private String arakNoNumber;
+	private String weight;
+	private String date;
+	private String time;
+	private String mail;
+	private String result = "";
+	
+	public ArdiyeCalculateRequest(Activity activity, String knoNumber, String arakNoNumber, String form, String weight, String date, String time, String mail) {
+		this.knoNumber = knoNumber;
+		this.arakNoNumber = arakNoNumber;
+		this.weight = weight;
+		this.date = date;
+		this.time = time;
+		this.mail = mail;
+	}
+
+	/**
+	 * On HTTP 200, the four known EReturn values become code600 to code900, and any other value
+	 * keeps 200. Any other status gives code400 and leaves result empty.
+	 */
+	@Override
+	public int parseResponse(InputStream in, int responseCode) throws JSONException {
+		JSONObject json = parseJsonResponse(in);
+		if (responseCode == 200) {
+			String ereturn = json.getString("EReturn");
+			if(ereturn.equals("KNO-ARAKNO-NOK"))
+				responseCode = AppState.code600;
+			else if(ereturn.equals("OPRT-BAGLAN"))
+				responseCode = AppState.code700;
+			else if(ereturn.equals("FAT-OK"))
+				responseCode = AppState.code800;
+			else if(ereturn.equals("DUS-CEK"))
+				responseCode = AppState.code900;
+			
+			// result keeps the raw EReturn even when it matched no known value.
+			result = ereturn;
+			return responseCode;
+		}
+		else {
+			return AppState.code400;
+		}
+	}
+
+	@Override
+	public e_2 buildRequest() {
+		
+		String body1 = 
+				"<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:tem=\"http://tempuri.org/\">" +
+					"<soap:Header/>" +
+					"<soap:Body>" +
+						"<tem:ardiyeHesapla>" +
+							"<tem:ievent>ARDIYE</tem:ievent>" +
+							"<tem:ikno>"  + escapeXml(knoNumber) +  "</tem:ikno>" +
+							"<tem:iarakno>" + escapeXml(arakNoNumber) +  "</tem:iarakno>" +
+							"<tem:istasyon>" + AppState.currentSearch +  "</tem:istasyon>" +
+							"<tem:iagirlik>" + escapeXml(weight) +  "</tem:iagirlik>" +
+							"<tem:itarih>" + escapeXml(date) +  "</tem:itarih>" +
+							"<tem:isaat>" + escapeXml(time) +  "</tem:isaat>" +
+							"<tem:mail>" + escapeXml(mail) +  "</tem:mail>" +
+						"</tem:ardiyeHesapla>" +
+					"</soap:Body>" +
+				"</soap:Envelope>";
+		
+		
+		e_2 postRequest = new e_2("https://soap.example/tr/MobileWebService/ClcService.asmx?wsdl");
+        try {
+			// If f_2 throws, the error is only printed and the request is returned without its
+			// body or Content-type header.
+			postRequest.r(new f_2(body1, "UTF-8"));
+	        postRequest.w("Content-type", "application/soap+xml");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+		return postRequest;
+
+	}
+	
+	// escapes user input placed in the SOAP body's text content
+	private static String escapeXml(String value) {
+		// & must be replaced first, or the & inside the &lt; and &gt; just added would be escaped
+		// a second time. Null passes through unchanged.
+		return value == null ? null : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+	
+	public String getResult() {
+		return result;
+	}
+}

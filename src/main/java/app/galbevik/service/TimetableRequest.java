@@ -1,0 +1,39 @@
+package app.galbevik.service;
+
+import android.app.Activity;
+
+import app.data.AppState;
+
+import java.io.InputStream;
+
+import org.json.JSONObject;
+import y5.c_2;
+
+/**
+ * Loads the city points for the timetable into AppState.
+ */
+public class TimetableRequest extends ApiRequestTask {
+
+	public TimetableRequest(Activity activity) {
+	}
+
+	@Override
+	public int parseResponse(InputStream in, int responseCode) {
+		JSONObject jsonObject = parseJsonResponse(in);
+		// The body is parsed for every status, but AppState changes only on code200.
+		if (responseCode == AppState.code200) {
+			AppState.parseCityPoints(jsonObject);
+		}
+		
+		return responseCode;
+	}
+
+	@Override
+	public c_2 buildRequest() {
+		// The time parameter makes every URL different, so a URL-keyed cache cannot return an
+		// older reply.
+		String url = "https://cms.example/mobilecms/api/content/GetTimetableContentsForAndroid?time=" + System.currentTimeMillis();
+		return new c_2(url);
+	}
+	
+}

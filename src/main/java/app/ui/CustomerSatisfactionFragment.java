@@ -1,0 +1,326 @@
+package app.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.galbevik.mobile.GalbevikMobileApplication;
+import com.galbevik.mobile.R;
+import com.galbevik.mobile.models.GalbevikMobileCity;
+import com.galbevik.mobile.models.GalbevikMobileUser;
+
+import app.data.AppState;
+import app.galbevik.service.CustomerSatisfactionTask;
+import app.galbevik.service.ProgressRequestTask;
+import app.galbevik.service.TaskListener;
+
+import java.util.ArrayList;
+
+/**
+ * Customer feedback form. It prefills from the saved user, collects choices through pickers,
+ * validates and sends. On success it saves the contact details back as the user.
+ */
+public class CustomerSatisfactionFragment extends BaseFragment implements TaskListener {
+
+    /**
+     * These two are static, so the static clearSelections below can reach them. They hold
+     * whichever instance assigned them last.
+     */
+    private static TextView topicView,locationView;
+    private TextView titleView,feedbackView,serviceTypeView,sendButton;
+    private EditText nameView,emailView,phoneView,companyView,commentsView;
+    private Activity activity;
+    private String[] options;
+    private String title,name,email,phone,company,customerFeedback,serviceType,serviceLocation,serviceTopic,comments;
+    private ScrollView scrollView;
+    private void clearFields()
+    {
+        if(titleView!=null) titleView.setText("");
+        if(nameView!=null) nameView.setText("");
+        if(emailView!=null) emailView.setText("");
+        if(phoneView!=null) phoneView.setText("");
+        if(companyView!=null) companyView.setText("");
+        if(feedbackView!=null) feedbackView.setText("");
+        if(serviceTypeView!=null) serviceTypeView.setText("");
+        if(locationView!=null) locationView.setText("");
+        if(topicView!=null) topicView.setText("");
+        if(commentsView!=null) commentsView.setText("");
+    }
+
+    /**
+     * Callable without an instance. Only the topic and location fields are reset.
+     */
+    public static void clearSelections()
+    {
+        if(topicView!=null) topicView.setText("");
+        if(locationView!=null) locationView.setText("");
+    }
+
+    private void submitFeedback()
+    {
+        CustomerSatisfactionTask task=new CustomerSatisfactionTask(Q(),title,name,email,phone,company,customerFeedback,serviceType,serviceLocation,serviceTopic,comments);
+        task.setActivity(Q());
+        task.setXmlWrapped(false);
+        // The progress text follows the current language.
+        task.start(Q(),this,true,AppState.getLanguage2().equals("en")?"sending...":"gönderiliyor...", "", false);
+    }
+
+    /**
+     * Expects the send click to have copied the field texts into the string members first. Every
+     * check runs even after a failure, so every bad field shows its error at once. Phone, company
+     * and the picker fields other than title are not checked.
+     */
+    protected boolean validateForm()
+    {
+
+        boolean ret=true;
+
+        if (title.equals("")) {
+            titleView.setError(w0(R.string.dontleavetitlefield));
+            ret = false;
+        }
+        else
+            titleView.setError(null);
+
+        if (name.equals("")) {
+            nameView.setError(w0(R.string.dontleaveblanknamesurnamefield));
+            ret = false;
+        }
+        else
+            nameView.setError(null);
+
+        // An empty email gets the "don't leave" message. A non-empty one gets the format message
+        // when AppState.isValidEmail rejects it.
+        if (email.equals(""))
+        {
+            emailView.setError(w0(R.string.dontleaveemailfield));
+            ret = false;
+        }
+        else{
+            if(AppState.isValidEmail(email))
+                emailView.setError(null);
+            else
+            {
+                emailView.setError(w0(R.string.pleaseentervalidemailaddress));
+                ret = false;
+            }
+        }
+
+        if (comments.equals("")) {
+            commentsView.setError(w0(R.string.dontleaveblankcommentfield));
+            ret = false;
+        }
+        else
+            commentsView.setError(null);
+
+        return ret;
+    }
+
+    @Override
+    public void V0(Bundle savedInstanceState) {
+        super.V0(savedInstanceState);
+    }
+
+    @Override
+    public View Z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        GalbevikMobileApplication app=(GalbevikMobileApplication) Q().getApplication();
+        activity=Q();
+
+        View v= inflater.inflate(R.layout.fragment_customer_satisfication, container, false);
+
+        titleView=v.findViewById(R.id.selectTitleTextView);
+        nameView=v.findViewById(R.id.nameSurnameEditText);
+        emailView=v.findViewById(R.id.emailEditText);
+        phoneView=v.findViewById(R.id.phoneEditText);
+        companyView=v.findViewById(R.id.companyNameEditText);
+        feedbackView=v.findViewById(R.id.customerFeedbackTextView);
+        serviceTypeView=v.findViewById(R.id.serviceTypeTextView);
+        locationView=v.findViewById(R.id.serviceLocationTextView);
+        topicView=v.findViewById(R.id.serviceTopicTextView);
+        commentsView=v.findViewById(R.id.commentsEditText);
+        sendButton=v.findViewById(R.id.sendButton);
+
+        scrollView=v.findViewById(R.id.contentScrollView);
+
+        scrollView.scrollTo(0,scrollView.getBottom());
+
+        if(AppState.loadUser()!=null)
+        {
+            // A saved title of "Mr." or "Bay" maps to the male title in the current language. Any
+            // other value maps to the female one.
+            String title = "";
+            if(AppState.getLanguage2().equals("en") )
+            {
+                if (AppState.loadUser().getTitle().equals("Mr.") || AppState.loadUser().getTitle().equals("Bay"))
+                    title="Mr.";
+                else
+                    title="Mrs.";
+            }
+            else
+            {
+                if (AppState.loadUser().getTitle().equals("Mr.") || AppState.loadUser().getTitle().equals("Bay"))
+                    title="Bay";
+                else
+                    title="Bayan";
+            }
+
+            titleView.setText(title);
+            nameView.setText(AppState.loadUser().getUserName());
+            emailView.setText(AppState.loadUser().getEmail());
+            phoneView.setText(AppState.loadUser().getPhone());
+        }
+
+        titleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                options =q0().getStringArray(R.array.titlelist);
+                ChooseDialogFragment fl=new ChooseDialogFragment(activity,titleView,w0(R.string.select_gender),options,"selectTitle");
+                fl.E2(e0(), "ChooseFragment");
+            }
+        });
+
+        feedbackView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                options =q0().getStringArray(R.array.customerFeedbacklist);
+                ChooseDialogFragment fl=new ChooseDialogFragment(activity,feedbackView,w0(R.string.customer_feedback),options,"selectCustomerFeedback");
+                fl.E2(e0(), "ChooseFragment");
+            }
+        });
+
+        serviceTypeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                options =q0().getStringArray(R.array.serviceTypeList);
+                ChooseDialogFragment fl=new ChooseDialogFragment(activity,serviceTypeView,w0(R.string.service_type_data),options,"selectServiceType");
+                fl.E2(e0(), "ChooseFragment");
+            }
+        });
+
+        topicView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Topic and location both depend on the service type, which is matched by its
+                // English or Turkish label.
+                if(!serviceTypeView.getText().toString().equals(""))
+                {
+                    if(serviceTypeView.getText().toString().equals("Airport Shuttle Services") || serviceTypeView.getText().toString().equals("Otobüs Hizmetleri"))
+                    {
+                        options = q0().getStringArray(R.array.airportShuttlelist);
+                    }
+                    else if(serviceTypeView.getText().toString().equals("Ground Handling Services") || serviceTypeView.getText().toString().equals("Yer Hizmetleri"))
+                    {
+                        options = q0().getStringArray(R.array.groundHandlinglist);
+                    }
+                    else if(serviceTypeView.getText().toString().equals("Warehouse Services") || serviceTypeView.getText().toString().equals("Antrepo Hizmetleri"))
+                    {
+                        options = q0().getStringArray(R.array.antrepoList);
+                    }
+
+                    ChooseDialogFragment fl=new ChooseDialogFragment(activity,topicView,w0(R.string.service_topic),options,"selectServiceTopic");
+                    fl.E2(e0(), "ChooseFragment");
+                }
+                else
+                {
+                    PopupDialogFragment fl=new PopupDialogFragment(activity, w0(R.string.errortitle), w0(R.string.please_select_servicetype_firstly),false,"",null);
+                    fl.E2(e0(), "Information Fragment");
+                }
+            }
+        });
+
+        locationView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view)
+            {
+                if(!serviceTypeView.getText().toString().equals(""))
+                {
+                    // If the service type matches none of the three labels, the city dialog gets
+                    // this empty list.
+                    ArrayList<GalbevikMobileCity> cities=new ArrayList<>();
+
+                    if(serviceTypeView.getText().toString().equals("Airport Shuttle Services") || serviceTypeView.getText().toString().equals("Otobüs Hizmetleri"))
+                    {
+                        cities=AppState.busCities;
+                    }
+                    else if(serviceTypeView.getText().toString().equals("Ground Handling Services") || serviceTypeView.getText().toString().equals("Yer Hizmetleri"))
+                    {
+                        cities=AppState.groundCities;
+                    }
+                    else if(serviceTypeView.getText().toString().equals("Warehouse Services") || serviceTypeView.getText().toString().equals("Antrepo Hizmetleri"))
+                    {
+                        cities=AppState.antrepoCities;
+                    }
+
+                    CityDialogFragment fc=new CityDialogFragment(locationView, cities);
+                    fc.E2(e0(), "Country Dialog Fragment");
+                }
+                else
+                {
+                    PopupDialogFragment fl=new PopupDialogFragment(activity, w0(R.string.errortitle), w0(R.string.please_select_servicetype_firstly),false,"",null);
+                    fl.E2(e0(), "Information Fragment");
+                }
+            }
+        });
+
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The texts are copied here so that validation, the request and onTaskFinished all
+                // use the values from this click.
+                title=titleView.getText().toString();
+                name=nameView.getText().toString();
+                email=emailView.getText().toString();
+                phone=phoneView.getText().toString();
+                company=companyView.getText().toString();
+                customerFeedback=feedbackView.getText().toString();
+                serviceType=serviceTypeView.getText().toString();
+                serviceLocation=locationView.getText().toString();
+                serviceTopic=topicView.getText().toString();
+                comments=commentsView.getText().toString();
+
+                if(validateForm()) submitFeedback();
+                else {
+                    PopupDialogFragment fl=new PopupDialogFragment(Q(), w0(R.string.errortitle), w0(R.string.pleasefillallrequiredfields),false,"",null);
+                    fl.E2(e0(), "Information Fragment");
+                }
+            }
+        });
+
+        return v;
+    }
+
+    @Override
+    public void q1() {
+        super.q1();
+        // Clears the shared network and airport selection when this fragment goes through q1.
+        AppState.selectedNetwork=null;
+        AppState.selectedAirport=null;
+    }
+
+    @Override
+    public void onTaskFinished(ProgressRequestTask task, int result)
+    {
+        // Only a 200 result is handled. Any other result leaves the form unchanged.
+        if(result==200)
+        {
+            // Built from the strings captured at send. Clearing the fields afterwards does not
+            // change what is saved, and the next visit is prefilled from it.
+            GalbevikMobileUser user = new GalbevikMobileUser();
+            user.setEmail(email);
+            user.setTitle(title);
+            user.setPhone(phone);
+            user.setUserName(name);
+
+            AppState.saveUser(user);
+            clearFields();
+            PopupDialogFragment pf=new PopupDialogFragment(Q(),w0(R.string.infotitle),w0(R.string.your_feedback_sent),false,"",null);
+            pf.E2(e0(),"Information Fragment");
+        }
+    }
+}

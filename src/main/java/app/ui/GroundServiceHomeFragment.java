@@ -1,0 +1,197 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.galbevik.mobile.GalbevikMobileApplication;
+import com.galbevik.mobile.R;
+import com.galbevik.mobile.models.GalbevikMobileAds;
+import com.galbevik.mobile.models.GalbevikMobileSlider;
+import com.smarteist.autoimageslider.SliderView;
+import com.squareup.picasso.Picasso;
+
+import adapter.ImageSliderAdapter;
+import app.data.AppState;
+import app.galbevik.service.AdsRequest;
+import app.galbevik.service.ProgressRequestTask;
+import app.galbevik.service.TaskListener;
+
+import java.util.ArrayList;
+
+/**
+ * Home screen for ground services, with a slider, four menu entries and an ad that is loaded
+ * asynchronously.
+ */
+public class GroundServiceHomeFragment extends BaseFragment implements TaskListener
+{
+    private GalbevikMobileApplication app;
+    private TextView servicesText,networkText,handlingText,baggageText;
+    private ImageView adImage;
+    private SliderView sliderView;
+    /**
+     * Static, and only updated when sliders are present. When getSliders returns null, it keeps
+     * the count from an earlier view.
+     */
+    private static int sliderCount;
+    private ArrayList<GalbevikMobileSlider> slides;
+
+    private RelativeLayout servicesLayout,networkLayout,handlingLayout,baggageLayout;
+
+    /**
+     * Always returns false, and the caller ignores the result. The ad arrives later in
+     * onTaskFinished.
+     */
+    private boolean loadAds()
+    {
+        AdsRequest adsRequest=new AdsRequest(Q(), "GroundHandlingServices");
+        adsRequest.setActivity(Q());
+        adsRequest.start(Q(), this,false, "" ,"",false);
+
+        return false;
+    }
+
+    @Override
+    public void V0(Bundle savedInstanceState) {
+        super.V0(savedInstanceState);
+    }
+
+    @Override
+    public View Z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View v = inflater.inflate(R.layout.fragment_groundservice_home, container, false);
+
+        slides = AppState.getSliders();
+
+        if(slides!=null) sliderCount=slides.size();
+
+        app=(GalbevikMobileApplication) Q().getApplication();
+        sliderView = v.findViewById(R.id.slider);
+        //Ghost View Workaround
+        FrameLayout ghostHack = v.findViewById(R.id.ghostViewWorkaroundFrameLayout);
+
+        ImageSliderAdapter adapter=new ImageSliderAdapter(Q(),e0(),slides);
+        sliderView.setSliderAdapter(adapter);
+
+        // Fewer than two slides take the l() branch, two or more take k().
+        if(sliderCount<2) sliderView.l();
+        else sliderView.k();
+
+        adImage=v.findViewById(R.id.adImageView);
+
+        servicesText=v.findViewById(R.id.servicesTextView);
+        servicesText.setTypeface(app.getTypeface());
+
+        servicesLayout=v.findViewById(R.id.servicesRelativeLayout);
+        servicesLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view)
+            {
+                ServicesFragment newFragment=new ServicesFragment();
+                AppState.openFragment(GroundServiceHomeFragment.this, newFragment);
+            }
+        });
+
+        networkText=v.findViewById(R.id.networkTextView);
+        networkText.setTypeface(app.getTypeface());
+
+        networkLayout=v.findViewById(R.id.networkRelativeLayout);
+        networkLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NetworkFragment newFragment=new NetworkFragment();
+                AppState.openFragment(GroundServiceHomeFragment.this,newFragment);
+            }
+        });
+
+        handlingText=v.findViewById(R.id.handlingRequestTextView);
+        handlingText.setTypeface(app.getTypeface());
+
+        handlingLayout=v.findViewById(R.id.handlingRequestRelativeLayout);
+        handlingLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                HandlingRequestFragment newFragment=new HandlingRequestFragment();
+                AppState.openFragment(GroundServiceHomeFragment.this,newFragment);
+            }
+        });
+
+        baggageText=v.findViewById(R.id.lostBaggageTracingTextView);
+        baggageText.setTypeface(app.getTypeface());
+
+        baggageLayout=v.findViewById(R.id.lostBaggageTracingRelativeLayout);
+        baggageLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LostBaggageFragment newFragment=new LostBaggageFragment();
+                AppState.openFragment(GroundServiceHomeFragment.this,newFragment);
+            }
+        });
+
+        // Started last, after the views the result writes to have been found.
+        loadAds();
+        return v;
+    }
+
+    @Override
+    public void q1() {
+        super.q1();
+
+        AppState.selectedNetwork=null;
+        AppState.selectedAirport=null;
+    }
+
+    @Override
+    public void onTaskFinished(ProgressRequestTask task, int result)
+    {
+        if(result==200)
+        {
+            // The cast holds because loadAds is the only task started with this listener.
+            final GalbevikMobileAds ads=((AdsRequest)task).getAds();
+			
+			if(ads!=null)
+			{
+				if(adImage!= null)
+				{
+					adImage.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View view)
+						{
+							// Links of four characters or fewer are ignored, so "http" alone opens
+							// nothing.
+							if(ads.getLink()!=null && ads.getLink().length()>4)
+							{
+								WebViewDialogFragment wf=new WebViewDialogFragment(ads.getLink());
+								wf.E2(e0(),"WebView Fragment");
+							}
+						}
+					});
+
+					// The same length rule applies to the picture URL. The ad is still made
+					// visible without a picture.
+					if(ads.getPictureUrl()!=null && ads.getPictureUrl().length()>4)
+					{
+						Picasso.get().load(ads.getPictureUrl()).into(adImage);
+					}
+
+					adImage.setVisibility(View.VISIBLE);
+				}
+			}
+        }
+    }
+
+    @Override
+    public void t1() {
+        if(sliderView!=null)
+        {
+            // Runs before super.t1, while the slider reference is still set.
+            sliderView.l();
+        }
+        super.t1();
+    }
+}

@@ -1,0 +1,81 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galbevik.mobile.R;
+import com.galbevik.mobile.components.TwitterCoverListView;
+import com.galbevik.mobile.models.GalbevikMobileStaticPage;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import adapter.StaticPageAdapter;
+import app.data.AppState;
+
+public class ServicesFragment extends BaseFragment {
+    public GalbevikMobileStaticPage staticPage;
+    private TwitterCoverListView coverListView;
+
+    /**
+     * Picasso keeps only a weak reference to a Target, so this one lives in a field to stay
+     * reachable until the header image arrives.
+     */
+    private Target imageTarget = new Target() {
+        @Override
+        public void onPrepareLoad(Drawable drawable) {
+
+        }
+
+        @Override
+        public void onBitmapFailed(Exception e, Drawable drawable) {
+
+        }
+
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            if (coverListView != null) {
+                coverListView.setHeaderImage(bitmap);
+            }
+        }
+    };
+
+    @Override
+    public void P0(Bundle savedInstanceState) {
+        super.P0(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_services, container, false);
+        AppState.setCurrentActivity(Q());
+        staticPage = AppState.findStaticPage("services");
+        coverListView = view.findViewById(R.id.layout_listview);
+
+        // With no "services" page no header load starts. When a page exists, getPictureUrl() must
+        // not be null because it is trimmed, and a URL of four characters or fewer counts as
+        // unusable.
+        if (staticPage != null) {
+            // Use the page picture as header when it is a usable image, otherwise the default header
+            (staticPage.getPictureUrl().trim().length() > 4 && AppState.isImageFile(staticPage.getPictureUrl())
+                    ? Picasso.get().load(staticPage.getPictureUrl()).h(R.drawable.header_services)
+                    : Picasso.get().load(R.drawable.header_network)).into(imageTarget);
+        }
+        // The adapter receives staticPage even when it is null.
+        coverListView.setAdapter(new StaticPageAdapter(Q(), staticPage, false));
+        return view;
+    }
+
+    /**
+     * Clears the network and airport selections after super.q1().
+     */
+    @Override
+    public void q1() {
+        super.q1();
+        AppState.selectedNetwork = null;
+        AppState.selectedAirport = null;
+    }
+}

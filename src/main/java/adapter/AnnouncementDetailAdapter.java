@@ -80,7 +80,7 @@ public class AnnouncementDetailAdapter extends BaseAdapter
                 linkDescription = this.announcement.getDescription();
             }
 
-            descriptionWebView.loadData(linkDescription, "text/html; charset=UTF-8", null);
+            descriptionWebView.loadDataWithBaseURL(null, linkDescription, "text/html; charset=UTF-8", "utf-8", null);
 
             ((TextView) v.findViewById(R.id.titleTextView)).setText(announcement.getName());
         }

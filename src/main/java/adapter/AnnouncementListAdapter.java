@@ -13,7 +13,7 @@ import app.data.AppState;
 
 import com.galbevik.mobile.R;
 import com.galbevik.mobile.models.GalbevikMobileAnnouncement;
-import com.squareup.picasso.t_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class AnnouncementListAdapter extends BaseAdapter
             // Visibility is set on both branches because convertView may be a recycled row that
             // was left in the other state.
             pictureImageView.setVisibility(View.VISIBLE);
-            t_2.h().l(anouncement.getPictureUrl()).i(217, 217).e(pictureImageView);
+            Picasso.get().load(anouncement.getPictureUrl()).resize(217, 217).into(pictureImageView);
         } else
         {
             pictureImageView.setVisibility(View.GONE);

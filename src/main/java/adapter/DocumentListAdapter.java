@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.data.AppState;
 import app.ui.PopupDialogFragment;
@@ -23,7 +23,7 @@ import com.galbevik.mobile.models.GalbevikMobileDocument;
 import java.io.File;
 import java.util.ArrayList;
 
-import downloads.DownloadStore;
+import app.content.DownloadStore;
 
 /**
  * Rows for documents, each with save/read and share buttons. Every row is disabled through
@@ -33,10 +33,10 @@ public class DocumentListAdapter extends BaseAdapter
 {
     private Activity activity;
     private ArrayList<GalbevikMobileDocument> documents;
-    private n_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private LayoutInflater inflater;
 
-    public DocumentListAdapter(Activity activity, n_2 fragmentManager, ArrayList<GalbevikMobileDocument> documentList)
+    public DocumentListAdapter(Activity activity, FragmentManager fragmentManager, ArrayList<GalbevikMobileDocument> documentList)
     {
         this.activity = activity;
         this.fragmentManager = fragmentManager;
@@ -103,7 +103,7 @@ public class DocumentListAdapter extends BaseAdapter
         final String finalUrl = url;
         // Label rule: "read" once the file is downloaded, "downloading" when the document is saved
         // but not yet downloaded, and "save" otherwise.
-        if (DownloadStore.getInstance().isDownloaded(url))
+        if (DownloadStore.getInstance().isCached(url))
         {
             saveButton.setText(activity.getString(R.string.read));
         } else
@@ -123,7 +123,7 @@ public class DocumentListAdapter extends BaseAdapter
                 {
                     // The download state is checked again at click time rather than trusting the
                     // label, because a download can finish after the row was bound.
-                    if (DownloadStore.getInstance().isDownloaded(finalUrl))
+                    if (DownloadStore.getInstance().isCached(finalUrl))
                     {
                         File file = AppState.downloadFile(finalUrl);
                         AppState.openPdf(activity, file);
@@ -141,7 +141,7 @@ public class DocumentListAdapter extends BaseAdapter
                             activity.getString(R.string.infotitle),
                             activity.getString(R.string.youmustdownloadadobepdfreader), true, "downloadPDF", null
                     );
-                    popupDialogFragment.E2(fragmentManager, "Information Fragment");
+                    popupDialogFragment.show(fragmentManager, "Information Fragment");
 
                     aex.printStackTrace();
                 } catch (Exception e)

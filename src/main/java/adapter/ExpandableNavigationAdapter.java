@@ -163,6 +163,11 @@ public class ExpandableNavigationAdapter extends BaseExpandableListAdapter{
             // setMargins takes raw pixels, so 80 is not scaled by screen density.
             params.setMargins(80, 0, 0, 0);
             groupFrameLayout.setLayoutParams(params);
+        }else{
+            // A recycled row may come from an indented position.
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) groupFrameLayout.getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            groupFrameLayout.setLayoutParams(params);
         }
 
         return view;

@@ -51,8 +51,8 @@ public class ImageSliderAdapter extends
         final GalbevikMobileSlider slider = sliders.get(position);
         // The picture loads again on every bind into the holder's image view.
         Picasso.get().load(slider.getPictureUrl())
-                .h(R.drawable.homepage_slider_default_image)
-                .c(R.drawable.homepage_slider_default_image)
+                .placeholder(R.drawable.homepage_slider_default_image)
+                .error(R.drawable.homepage_slider_default_image)
                 .into(viewHolder.image);
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

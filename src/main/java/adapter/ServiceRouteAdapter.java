@@ -73,7 +73,7 @@ public class ServiceRouteAdapter extends BaseAdapter {
             String data = !description.contains("html") ? "<html><head>" +
                     "<title>Shuttle Portal</title></head><body> " + description + " </body></html>" : description;
 
-            descriptionWebView.loadData(data, "text/html; charset=UTF-8", null);
+            descriptionWebView.loadDataWithBaseURL(null, data, "text/html; charset=UTF-8", "utf-8", null);
 
             TextView titleTextView = ((TextView) view.findViewById(R.id.titleTextView));
 

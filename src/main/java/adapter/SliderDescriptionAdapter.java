@@ -70,8 +70,8 @@ public class SliderDescriptionAdapter extends BaseAdapter {
                     "<meta name='viewport' content='width=device-width; initial-scale=1.0; maximum-scale=1.0; user-scalable=no'>" +
                     "<title>Shuttle Portal</title></head><body> " + slider.getDescription() + " </body></html>" : slider.getDescription();
 
-            // The encoding argument is null, so the charset comes only from the MIME type string.
-            descriptionWebView.loadData(data, "text/html; charset=UTF-8", null);
+            // Unlike loadData, the content is not URL-decoded, so '#' and '%' in the HTML stay as written.
+            descriptionWebView.loadDataWithBaseURL(null, data, "text/html; charset=UTF-8", "utf-8", null);
             ((TextView) view.findViewById(R.id.titleTextView)).setText(slider.getName());
         }
 

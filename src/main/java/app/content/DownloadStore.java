@@ -16,9 +16,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import app.data.AppState;
-import app.http.HttpResult;
-import app.http.client.WebClient;
-import app.http.request.HttpGetRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Single background worker that caches offline documents in the app's external files directory; it
@@ -48,16 +48,16 @@ public class DownloadStore implements Runnable {
         // complete.
         file.setReadable(false);
         try {
-            HttpResult response = new WebClient().execute(new HttpGetRequest(url));
+            HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
             // Only a 200 with a body is written; any other response leaves the file as it was.
-            if (response.getStatus().getCode() == 200 && response.getBody() != null) {
+            if (response.getStatusLine().getStatusCode() == 200 && response.getEntity() != null) {
                 // Streamed in 2048-byte chunks rather than held in memory whole.
                 byte[] bytes = new byte[2048];
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
                 try {
                     try {
-                        inputStream = response.getBody().getContent();
+                        inputStream = response.getEntity().getContent();
                         fileOutputStream = new FileOutputStream(file);
                         while (true) {
                             int read = inputStream.read(bytes);
@@ -195,7 +195,6 @@ public class DownloadStore implements Runnable {
                     // "en" picks getUrlEN; any other language picks getUrlTR.
                     String urlEN = AppState.getLanguage2().equals("en") ? document.getUrlEN() : document.getUrlTR();
                     File cacheFile = getCacheFile(urlEN);
-                    cacheFile.setReadable(false);
                     if (!cacheFile.exists() || !cacheFile.canRead()) {
                         downloadFile(urlEN, cacheFile);
                         shouldWait = false;

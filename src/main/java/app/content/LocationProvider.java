@@ -75,7 +75,7 @@ public class LocationProvider implements LocationListener {
 
             int maxAddressLineIndex = list.get(0).getMaxAddressLineIndex();
 
-            for (int i = 0; i < maxAddressLineIndex; i++) {
+            for (int i = 0; i <= maxAddressLineIndex; i++) {
                 // Each line is followed by a space.
                 builder.append(list.get(0).getAddressLine(i)).append(" ");
             }

@@ -71,8 +71,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.download.DownloadStore;
-import app.reflect.GenericType;
+import app.content.DownloadStore;
+import com.google.gson.reflect.TypeToken;
 import app.ui.BaseFragment;
 import app.ui.DocumentListFragment;
 
@@ -113,6 +113,13 @@ public class AppState {
 	public static int currentIndex = 0;
 	public static String currentSearch = "";
 	public static int timeoutMillis = 10000;
+
+	/**
+	 * Base addresses of the content, form and SOAP services; each request class appends its path.
+	 */
+	public static String contentServiceUrl = "https://cms.example";
+	public static String formServiceUrl = "https://service.example";
+	public static String soapServiceUrl = "https://soap.example";
 
 	public static String busAppDataKey = "UDKEY_CACHED_HAVASMOBILE_SERVICE_BUS_APP_DATA";
 	public static String groundAppDataKey = "UDKEY_CACHED_HAVASMOBILE_SERVICE_GROUND_APP_DATA";
@@ -165,10 +172,7 @@ public class AppState {
 	}
 
 	public static String formatDistance(double d) {
-		NumberFormat formatter = new DecimalFormat("####");
-		return Integer.valueOf(formatter.format(d / 1)).intValue() + "."
-				+ Integer.valueOf(formatter.format(d % 1000)).intValue()
-				+ " km";
+		return String.format(Locale.US, "%.1f", d) + " km";
 	}
 
 	/**
@@ -199,7 +203,7 @@ public class AppState {
 		GalbevikMobileUser user = null;
 		String serialized = preferences.getString(userKey, null);
 		if (serialized != null) {
-			user = gson.fromJson(serialized, new GenericType<GalbevikMobileUser>() {
+			user = gson.fromJson(serialized, new TypeToken<GalbevikMobileUser>() {
 			}.getType());
 		}
 
@@ -252,7 +256,7 @@ public class AppState {
 		String serializedPolls = preferences.getString(
 				AppState.pollDataKey, null);
 		if (serializedPolls != null) {
-			Type resultType = new GenericType<List<GalbevikMobilePoll>>() {
+			Type resultType = new TypeToken<List<GalbevikMobilePoll>>() {
 			}.getType();
 			polls = gson.fromJson(serializedPolls,
 					resultType);
@@ -497,7 +501,7 @@ public class AppState {
 		String serializedOfflineDocs = preferences.getString(offlineDocsKey,
 				null);
 		if (serializedOfflineDocs != null) {
-			Type resultType = new GenericType<List<GalbevikMobileDocument>>() {
+			Type resultType = new TypeToken<List<GalbevikMobileDocument>>() {
 			}.getType();
 			offlineDocs = gson.fromJson(serializedOfflineDocs,
 					resultType);
@@ -675,7 +679,7 @@ public class AppState {
 			AntrepoActivity.updateDrawerIcon(true);
 		}
 
-		FragmentTransaction transaction = rootFragment.e0().l();
+		FragmentTransaction transaction = rootFragment.getParentFragmentManager().beginTransaction();
 
 		// Arguments are enter, exit, pop-enter and pop-exit, so back navigation plays the
 		// right-side pair.
@@ -683,10 +687,10 @@ public class AppState {
 				R.anim.trans_left_out, R.anim.trans_right_in,
 				R.anim.trans_right_out);
 
-		transaction.m(R.id.contentFrameLayout,
+		transaction.replace(R.id.contentFrameLayout,
 				fragmentToOpen, fragmentToOpen.getClass().getName());
-		transaction.f(null);
-		transaction.h();
+		transaction.addToBackStack(null);
+		transaction.commit();
 
 	}
 
@@ -1141,26 +1145,18 @@ public class AppState {
 			java.util.Collections.sort(docList);
 			trMobileMainStructureAntrepo.setGalbevikMobileDocuments(docList);
 			enMobileMainStructureAntrepo.setGalbevikMobileDocuments(docList);
-			// Each list is filled only while it is still null, always with English at index 0 and
-			// Turkish at index 1. getMainStructure and parseCityPoints pick entries by these
-			// indexes. When a list is already loaded, the structures parsed here are not put into
-			// it. currentStructure below still points at a newly parsed one, and the saves at the
-			// end write the existing lists.
-			if (busStructures == null) {
-				busStructures = new ArrayList<GalbevikMobileMainStructure>();
-				busStructures.add(bus_enMobileMainStructure);
-				busStructures.add(bus_trMobileMainStructure);
-			}
-			if (groundStructures == null) {
-				groundStructures = new ArrayList<GalbevikMobileMainStructure>();
-				groundStructures.add(enMobileMainStructureGround);
-				groundStructures.add(trMobileMainStructureGround);
-			}
-			if (antrepoStructures == null) {
-				antrepoStructures = new ArrayList<GalbevikMobileMainStructure>();
-				antrepoStructures.add(enMobileMainStructureAntrepo);
-				antrepoStructures.add(trMobileMainStructureAntrepo);
-			}
+			// Each list is replaced by the structures parsed here, always with English at index 0
+			// and Turkish at index 1. getMainStructure and parseCityPoints pick entries by these
+			// indexes.
+			busStructures = new ArrayList<GalbevikMobileMainStructure>();
+			busStructures.add(bus_enMobileMainStructure);
+			busStructures.add(bus_trMobileMainStructure);
+			groundStructures = new ArrayList<GalbevikMobileMainStructure>();
+			groundStructures.add(enMobileMainStructureGround);
+			groundStructures.add(trMobileMainStructureGround);
+			antrepoStructures = new ArrayList<GalbevikMobileMainStructure>();
+			antrepoStructures.add(enMobileMainStructureAntrepo);
+			antrepoStructures.add(trMobileMainStructureAntrepo);
 			// getLanguage2 only returns "en" or "tr", so the final null branch is reached only
 			// when serviceType matches none of the three types.
 			if (serviceType == ServiceType.serviceTypeBus
@@ -1632,7 +1628,7 @@ public class AppState {
 
 		AppState.refreshCache();
 
-		DownloadStore.getInstance().refresh();
+		DownloadStore.getInstance().notifyWorker();
 
 	}
 
@@ -1661,7 +1657,7 @@ public class AppState {
 
 				@Override
 				public void run() {
-					downloadedFile = DownloadStore.getInstance().getFile(
+					downloadedFile = DownloadStore.getInstance().getCachedFile(
 							url);
 				}
 			};
@@ -1822,7 +1818,7 @@ public class AppState {
 		String serialized = preferences.getString(antrepoAppDataKey,
 				null);
 		list = gson.fromJson(serialized,
-				new GenericType<ArrayList<GalbevikMobileMainStructure>>() {
+				new TypeToken<ArrayList<GalbevikMobileMainStructure>>() {
 				}.getType());
 		return list;
 	}
@@ -1856,7 +1852,7 @@ public class AppState {
 		String serialized = preferences.getString(busAppDataKey,
 				null);
 		list = gson.fromJson(serialized,
-				new GenericType<ArrayList<GalbevikMobileMainStructure>>() {
+				new TypeToken<ArrayList<GalbevikMobileMainStructure>>() {
 				}.getType());
 		return list;
 	}
@@ -1891,7 +1887,7 @@ public class AppState {
 		String serialized = preferences.getString(groundAppDataKey,
 				null);
 		list = gson.fromJson(serialized,
-				new GenericType<ArrayList<GalbevikMobileMainStructure>>() {
+				new TypeToken<ArrayList<GalbevikMobileMainStructure>>() {
 				}.getType());
 		return list;
 	}
@@ -1918,7 +1914,7 @@ public class AppState {
 		String serialized = preferences.getString(appPollDataKey,
 				null);
 		list = gson.fromJson(serialized,
-				new GenericType<ArrayList<GalbevikMobilePoll>>() {
+				new TypeToken<ArrayList<GalbevikMobilePoll>>() {
 				}.getType());
 		return list;
 	}
@@ -1942,7 +1938,7 @@ public class AppState {
 		String serialized = preferences.getString(announcementDataKey
 				+ "_" + AppState.getLanguage2(), null);
 		list = gson.fromJson(serialized,
-				new GenericType<ArrayList<GalbevikMobileAnnouncement>>() {
+				new TypeToken<ArrayList<GalbevikMobileAnnouncement>>() {
 				}.getType());
 		return list;
 	}

@@ -24,8 +24,8 @@ public class AboutUsFragment extends BaseFragment {
     private TwitterCoverListView coverListView;
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class AboutUsFragment extends BaseFragment {
 
         View v = inflater.inflate(R.layout.fragment_aboutus, container, false);
 
-        AppState.setCurrentActivity(Q());
+        AppState.setCurrentActivity(requireActivity());
 
         staticPage = AppState.findStaticPage("aboutus");
 
@@ -44,7 +44,7 @@ public class AboutUsFragment extends BaseFragment {
             // A remote picture is used only when the trimmed URL is longer than 4 characters and
             // passes isImageFile. "abcd" is rejected on length alone.
             if (staticPage.getPictureUrl().trim().length() > 4 && AppState.isImageFile(staticPage.getPictureUrl())) {
-                Picasso.get().load(staticPage.getPictureUrl()).h(R.drawable.header_about_us).into(headerCallback);
+                Picasso.get().load(staticPage.getPictureUrl()).placeholder(R.drawable.header_about_us).into(headerCallback);
 
             } else {
                 // Fallback header when the URL is unusable. When no page is found, no header is
@@ -53,15 +53,15 @@ public class AboutUsFragment extends BaseFragment {
             }
         }
 
-        coverListView.setAdapter(new StaticPageAdapter(Q(), staticPage, false));
+        coverListView.setAdapter(new StaticPageAdapter(requireActivity(), staticPage, false));
 
         return v;
     }
 
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onResume() {
+        super.onResume();
         AppState.selectedNetwork = null;
         AppState.selectedAirport = null;
     }

@@ -60,14 +60,14 @@ public class AirportDialogFragment extends DialogFragment {
                 }
             }
             if(airportListView != null) {
-                airportListView.setAdapter(new AirportListAdapter(airportListView, Q(), application, filteredAirports));
+                airportListView.setAdapter(new AirportListAdapter(airportListView, requireActivity(), application, filteredAirports));
             }
         }
     }
 
     @Override
-    public void V0(Bundle savedInstanceState) {
-        super.V0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 0 is DialogFragment.STYLE_NORMAL; the full-screen look comes from the theme.
         setStyle(0, R.style.FULLSCREEN_DIALOG);
     }
@@ -75,15 +75,15 @@ public class AirportDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        application = (GalbevikMobileApplication) Q().getApplication();
+        application = (GalbevikMobileApplication) requireActivity().getApplication();
         View v = inflater.inflate(R.layout.fragment_airport_dialog, container, false);
         // A window feature must be requested before the window's content is set, so this call has
         // to stay ahead of the dialog showing its view.
-        u2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        u2().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        u2().getWindow().getAttributes().windowAnimations = R.style.SlideUpDialogAnimation;
-        u2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.SlideUpDialogAnimation;
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         searchEditText = v.findViewById(R.id.searchAirportStationEditText);
         airportListView = v.findViewById(R.id.airportListView);
@@ -110,7 +110,7 @@ public class AirportDialogFragment extends DialogFragment {
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AirportDialogFragment.this.s2();
+                AirportDialogFragment.this.dismiss();
             }
         });
 
@@ -131,7 +131,7 @@ public class AirportDialogFragment extends DialogFragment {
             }
         });
         if(airportListView!=null) {
-            airportListView.setAdapter(new AirportListAdapter(airportListView, Q(), application, airports));
+            airportListView.setAdapter(new AirportListAdapter(airportListView, requireActivity(), application, airports));
             airportListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -140,11 +140,11 @@ public class AirportDialogFragment extends DialogFragment {
                     // the filtered list currently shown.
                     AppState.selectedAirport = (GalbevikMobileAirport) airportListView.getItemAtPosition(position);
                     if(!isArrivalMode){
-                        DepartureSelector.updateLabels();
+                        NetworkFragment.updateLabels();
                     } else {
-                        ArrivalSelector.updateAirportTexts();
+                        HandlingRequestFragment.updateAirportTexts();
                     }
-                    AirportDialogFragment.this.s2();
+                    AirportDialogFragment.this.dismiss();
                 }
             });
         }

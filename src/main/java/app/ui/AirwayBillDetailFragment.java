@@ -147,20 +147,20 @@ public class AirwayBillDetailFragment extends BaseFragment {
 	    list.requestLayout();
 		}
 	    @Override
-		public void P0(Bundle savedInstanceState) 
+		public void onActivityCreated(Bundle savedInstanceState) 
 		{
-			super.P0(savedInstanceState);
+			super.onActivityCreated(savedInstanceState);
 			// Hide the soft keyboard
-			InputMethodManager imm = (InputMethodManager)Q().getSystemService(
+			InputMethodManager imm = (InputMethodManager)requireActivity().getSystemService(
 				      Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(z0().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 		}
     
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
-		GalbevikMobileApplication application = (GalbevikMobileApplication)Q().getApplication();
+		GalbevikMobileApplication application = (GalbevikMobileApplication)requireActivity().getApplication();
     	
     	View view = inflater.inflate(R.layout.fragment_airway_bill_inquiry_detail, container, false);
     	mainLayout    						= 	(LinearLayout)		view.findViewById(R.id.araKatmanMainLinearLayout);
@@ -319,19 +319,19 @@ public class AirwayBillDetailFragment extends BaseFragment {
 	        	{
 	        		importRadioButton.setChecked(true);
 	        		exportRadioButton.setChecked(false);
-	        		stationLabelText.setText(w0(R.string.departure_station));
+	        		stationLabelText.setText(getString(R.string.departure_station));
 	        		
-	        		departureStationLabelText.setText(w0(R.string.arrival_station));
-	        		departureDateLabelText.setText(w0(R.string.arrival_date));
+	        		departureStationLabelText.setText(getString(R.string.arrival_station));
+	        		departureDateLabelText.setText(getString(R.string.arrival_date));
 	        	}
 	        	else
 	        	{
 	        		importRadioButton.setChecked(false);
 	        		exportRadioButton.setChecked(true);
 	        		consigneeText.setText("");
-	        		stationLabelText.setText(w0(R.string.arrival_station));
-	        		departureStationLabelText.setText(w0(R.string.departure_station));
-	        		departureDateLabelText.setText(w0(R.string.departure_date));
+	        		stationLabelText.setText(getString(R.string.arrival_station));
+	        		departureStationLabelText.setText(getString(R.string.departure_station));
+	        		departureDateLabelText.setText(getString(R.string.departure_date));
 	        	}
 	        }
 	     
@@ -377,13 +377,13 @@ public class AirwayBillDetailFragment extends BaseFragment {
 		      volumeKgText                        .setText(konsiment.getVolagr() != null ? konsiment.getVolagr().trim():"");  
 		      
 		      //Fill pieces list
-		      KonsimentAdapter itemsAdapter =   new KonsimentAdapter(Q(), filteredList);   
+		      KonsimentAdapter itemsAdapter =   new KonsimentAdapter(requireActivity(), filteredList);   
 			  pieceListView.setAdapter(itemsAdapter);	       
 			  
 			  // Runs after setAdapter because it measures through the adapter.
 			  fitListViewHeight(pieceListView);	
 		      
-		      ArakonsimentAdapter arakonsimentAdapter =   new ArakonsimentAdapter(Q(), arakatmanList);   
+		      ArakonsimentAdapter arakonsimentAdapter =   new ArakonsimentAdapter(requireActivity(), arakatmanList);   
 		      araKonsimentListView.setAdapter(arakonsimentAdapter);	 
 		      // A tap opens a new instance instead of refilling this one. The tapped position
 		      // becomes the shared selectedPosition before that instance builds its view.
@@ -405,8 +405,8 @@ public class AirwayBillDetailFragment extends BaseFragment {
     }
 
 	@Override
-    public void c1() {
-        super.c1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 	/**
 	 * Turns "YYYY-MM-DD" into "DD.MM.YYYY" by reversing the three parts around "-". Input without

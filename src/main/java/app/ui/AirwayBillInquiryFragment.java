@@ -33,16 +33,16 @@ public class AirwayBillInquiryFragment extends BaseFragment implements TaskListe
 	 */
 	private void startBillCheck(String siparisNo)
 	{
-		 KonsimentRequest request = new KonsimentRequest(Q(),siparisNo);
-		 request.setActivity(Q());
+		 KonsimentRequest request = new KonsimentRequest(requireActivity(),siparisNo);
+		 request.setActivity(requireActivity());
 		 request.setXmlWrapped(true);
-		 request.start(Q(), this, true, AppState.getLanguage2().equals("en") ? "checking..." : "kontrol ediliyor...", "", false);
+		 request.start(requireActivity(), this, true, AppState.getLanguage2().equals("en") ? "checking..." : "kontrol ediliyor...", "", false);
 	}
     	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
-		 GalbevikMobileApplication application = (GalbevikMobileApplication)Q().getApplication();
+		 GalbevikMobileApplication application = (GalbevikMobileApplication)requireActivity().getApplication();
     	View view = inflater.inflate(R.layout.fragment_airway_bill_inquiry, container, false);
     	checkPriceButton = (TextView)view.findViewById(R.id.checkTicketPriceButton);
     	airwayBillNumberInputEditText = (EditText)view.findViewById(R.id.airwayBillInquiryNumberEditText);
@@ -112,8 +112,8 @@ public class AirwayBillInquiryFragment extends BaseFragment implements TaskListe
 	
 	
 	@Override
-    public void q1() {
-        super.q1();
+    public void onResume() {
+        super.onResume();
     }
 	
 	protected void submitBillNumber() 
@@ -126,9 +126,9 @@ public class AirwayBillInquiryFragment extends BaseFragment implements TaskListe
 		// 8 more.
 		if (airwayBillNumberInputEditText.getText().toString().matches("") || airwayBillNumberInputEditText.getText().toString().length() != 12)
 		{		        	
-			 PopupDialogFragment popupDialogFragment = new PopupDialogFragment(Q(),w0(R.string.errortitle)
-					 ,w0(R.string.dontleaveblankstationandbillnumber), false,"",null);
-			 popupDialogFragment.E2(e0(), "Information Fragment");
+			 PopupDialogFragment popupDialogFragment = new PopupDialogFragment(requireActivity(),getString(R.string.errortitle)
+					 ,getString(R.string.dontleaveblankstationandbillnumber), false,"",null);
+			 popupDialogFragment.show(getParentFragmentManager(), "Information Fragment");
 		}
 		else
 		{
@@ -144,9 +144,9 @@ public class AirwayBillInquiryFragment extends BaseFragment implements TaskListe
 		// nothing.
 		if (responseCode == AppState.code400)
 		{
-			PopupDialogFragment popupDialogFragment = new PopupDialogFragment(Q(),w0(R.string.errortitle)
-					 ,w0(R.string.couldntmatchanydata), false,"",null);
-			 popupDialogFragment.E2(e0(), "Information Fragment");
+			PopupDialogFragment popupDialogFragment = new PopupDialogFragment(requireActivity(),getString(R.string.errortitle)
+					 ,getString(R.string.couldntmatchanydata), false,"",null);
+			 popupDialogFragment.show(getParentFragmentManager(), "Information Fragment");
 		}
 		else if (responseCode == 200)
 		{

@@ -27,17 +27,17 @@ public class AnnouncementDetailFragment extends BaseFragment implements TaskList
 	public GalbevikMobileAnnouncement announcement;
 	private TwitterCoverListView coverListView;
 	
-	public void P0(Bundle savedInstanceState) {
-		super.P0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 	
-	public View Z0(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 				
 		View rootView = inflater.inflate(R.layout.fragment_announcement_detail,
 				container, false);
 		
-		AppState.setCurrentActivity(Q());
+		AppState.setCurrentActivity(requireActivity());
 		coverListView = (TwitterCoverListView) rootView.findViewById(R.id.layout_listview);
 		
 		if(announcement != null){
@@ -50,7 +50,7 @@ public class AnnouncementDetailFragment extends BaseFragment implements TaskList
 		else {
 			AppState.getLanguage2();
 		}
-		coverListView.setAdapter(new AnnouncementDetailAdapter(Q(),announcement));
+		coverListView.setAdapter(new AnnouncementDetailAdapter(requireActivity(),announcement));
 		
 		return rootView;
 		

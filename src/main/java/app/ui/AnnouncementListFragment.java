@@ -42,15 +42,15 @@ public class AnnouncementListFragment extends BaseFragment implements TaskListen
 	private View headerView;
 	private TaskListener listener;
 	
-	public void V0(Bundle savedInstanceState) {
-		super.V0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 		
-	public View Z0(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		
-		app = (GalbevikMobileApplication) Q().getApplication();
-		activity = Q();
+		app = (GalbevikMobileApplication) requireActivity().getApplication();
+		activity = requireActivity();
 		listener = this;
 		
 		View rootView = inflater.inflate(R.layout.fragment_announcement,
@@ -66,7 +66,7 @@ public class AnnouncementListFragment extends BaseFragment implements TaskListen
 		stickyPlaceholder = headerView.findViewById(R.id.stickyViewPlaceholder);
 		announcementsList.addHeaderView(headerView);
 		
-		stickyTitle.setText(w0(R.string.announcements));
+		stickyTitle.setText(getString(R.string.announcements));
 		stickyTitle.setTypeface(app.getTypeface());
 		
 		// The cached list is shown immediately; with no cache the list starts empty.
@@ -74,7 +74,7 @@ public class AnnouncementListFragment extends BaseFragment implements TaskListen
 		if(announcements == null){
 			announcements = new ArrayList<GalbevikMobileAnnouncement>();
 		}
-		adapter = new AnnouncementListAdapter(Q(), announcements);
+		adapter = new AnnouncementListAdapter(requireActivity(), announcements);
 		announcementsList.setAdapter(adapter);
 		announcementsList.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -137,11 +137,11 @@ public class AnnouncementListFragment extends BaseFragment implements TaskListen
 	public void onTaskFinished(ProgressRequestTask task, int result) {
 		if(result == AppState.code200){
 			announcements = AppState.loadAnnouncements();
-			// The list is rebuilt from the reloaded cache only if the list view exists and E0(),
-			// N0() and y0() all hold; otherwise the next view creation reloads it.
-			if(announcementsList != null && E0() && N0() && y0()){
+			// The list is rebuilt from the reloaded cache only if the list view exists and isAdded(),
+			// isVisible() and getUserVisibleHint() all hold; otherwise the next view creation reloads it.
+			if(announcementsList != null && isAdded() && isVisible() && getUserVisibleHint()){
 				if(announcements != null){
-					adapter = new AnnouncementListAdapter(Q(), announcements);
+					adapter = new AnnouncementListAdapter(requireActivity(), announcements);
 					announcementsList.setAdapter(adapter);
 				}
 			}
@@ -149,9 +149,9 @@ public class AnnouncementListFragment extends BaseFragment implements TaskListen
 	}
 	
 	@Override
-	public void q1() {
-		super.q1();
-		// Runs after super.q1() so AppState is told about the activity held by this fragment.
-		AppState.onActivityResumed(activity);
+	public void onResume() {
+		super.onResume();
+		// Runs after super.onResume() so AppState is told about the activity held by this fragment.
+		AppState.setCurrentActivity(activity);
 	}
 }

@@ -85,7 +85,7 @@ public class BusStationDialogFragment extends DialogFragment {
             if (busStationListView != null) {
                 // A new adapter is built on every keystroke, so the expanded state of groups is
                 // not kept.
-                busStationListView.setAdapter(new CityStationAdapter(busStationListView, Q(), app, filteredCityPoints));
+                busStationListView.setAdapter(new CityStationAdapter(busStationListView, requireActivity(), app, filteredCityPoints));
             }
         }
     }
@@ -104,17 +104,17 @@ public class BusStationDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        app = ((GalbevikMobileApplication) Q().getApplication());
+        app = ((GalbevikMobileApplication) requireActivity().getApplication());
 
         View mainView = inflater.inflate(R.layout.fragment_bus_station_dialog_new, container, false);
 
         //SLIDE_UP_DOWN_DIALOG_ANIMATION (STYLE)
-        u2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        u2().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        u2().getWindow().getAttributes().windowAnimations = R.style.SlideUpDialogAnimation;
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.SlideUpDialogAnimation;
         // Keeps the keyboard closed when the dialog opens, even though the layout has a search
         // field.
-        u2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         searchEditText = (EditText) mainView.findViewById(R.id.searchBusStationEditText);
         busStationListView = (AnimatedExpandableListView) mainView.findViewById(R.id.busStationListView);
@@ -141,7 +141,7 @@ public class BusStationDialogFragment extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                s2();
+                dismiss();
             }
         });
 
@@ -275,11 +275,11 @@ public class BusStationDialogFragment extends DialogFragment {
                         }
 
                         if (searchEditText != null) {
-                            AppState.hideKeyboard(Q(), searchEditText);
+                            AppState.hideKeyboard(requireActivity(), searchEditText);
                         }
 
-                        NavigationHelper.refreshSelection();
-                        s2();
+                        ServicePathFragment.showSelectedStations();
+                        dismiss();
 
                         return false;
                     }
@@ -295,7 +295,7 @@ public class BusStationDialogFragment extends DialogFragment {
 
 
         if (busStationListView != null) {
-            busStationListView.setAdapter(new CityStationAdapter(busStationListView, Q(), app, cityPoints));
+            busStationListView.setAdapter(new CityStationAdapter(busStationListView, requireActivity(), app, cityPoints));
         }
 
         // Runs after setAdapter, because expandGroup needs the adapter's groups to exist.

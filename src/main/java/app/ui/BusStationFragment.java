@@ -39,7 +39,7 @@ public class BusStationFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        application = (GalbevikMobileApplication) Q().getApplication();
+        application = (GalbevikMobileApplication) requireActivity().getApplication();
 
         View view = inflater.inflate(R.layout.fragment_bus_station_new, container, false);
 
@@ -142,12 +142,12 @@ public class BusStationFragment extends BaseFragment {
                     AppState.selectedRoutePoint = selectedBusStation;
                 }
                 if (searchField != null) {
-                    AppState.hideKeyboard(Q(), searchField);
+                    AppState.hideKeyboard(requireActivity(), searchField);
                 }
                 // isRefreshing is true only while onBackPressed runs. Code reached from that call
                 // can tell this return apart from a normal back press.
                 MainActivity.isRefreshing = true;
-                Q().onBackPressed();
+                requireActivity().onBackPressed();
                 MainActivity.isRefreshing = false;
                 return false;
             }
@@ -161,7 +161,7 @@ public class BusStationFragment extends BaseFragment {
             AppState.setLoaded(false);
         }
         if (stationListView != null) {
-            stationListView.setAdapter(new CityStationAdapter(stationListView, Q(), application, cityPoints));
+            stationListView.setAdapter(new CityStationAdapter(stationListView, requireActivity(), application, cityPoints));
         }
         if (stationListView != null && !originPoint) {
             AppState.setLoaded(true);
@@ -198,7 +198,7 @@ public class BusStationFragment extends BaseFragment {
             }
 
             if (stationListView != null) {
-                stationListView.setAdapter(new CityStationAdapter(stationListView, Q(), application, tmpStations));
+                stationListView.setAdapter(new CityStationAdapter(stationListView, requireActivity(), application, tmpStations));
             }
         }
     }

@@ -41,7 +41,7 @@ public class ChooseDialogFragment extends DialogFragment {
 		View view = inflater.inflate(R.layout.display_choose_window, container, false);
 
 		// requestFeature must run before the dialog's content is set, so it stays here.
-		u2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 		titleView = (TextView) view.findViewById(R.id.informationTitleTextView);
 		titleView.setText(title);
@@ -64,12 +64,12 @@ public class ChooseDialogFragment extends DialogFragment {
 				// selections, and "selectFlightType" refreshes the seat capacity field. Any other
 				// type only sets the text.
 				if (selectionType.equals("selectServiceType")) {
-					ServiceFormFragment.clearSelections();
+					CustomerSatisfactionFragment.clearSelections();
 				}
 				if (selectionType.equals("selectFlightType")) {
-					FlightFormFragment.updateSeatCapacityField();
+					HandlingRequestFragment.updateSeatCapacityField();
 				}
-				s2();
+				dismiss();
 			}
 		});
 

@@ -72,27 +72,27 @@ public class CityDialogFragment extends DialogFragment {
 			}
 
 			if (cityList != null) {
-				cityList.setAdapter(new CityListAdapter(cityList, Q(), application, tmpCities));
+				cityList.setAdapter(new CityListAdapter(cityList, requireActivity(), application, tmpCities));
 			}
 		}
 	}
 
 	@Override
-  	public void V0(Bundle savedInstanceState) {
-        super.V0(savedInstanceState);
+  	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The style must be set before the dialog is built.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FULLSCREEN_DIALOG);
     }
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        application = (GalbevikMobileApplication) Q().getApplication();
+        application = (GalbevikMobileApplication) requireActivity().getApplication();
         View view = inflater.inflate(R.layout.fragment_country_dialog, container, false);
         
-        u2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        u2().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        u2().getWindow().getAttributes().windowAnimations = R.style.SlideUpDialogAnimation;
-        u2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.SlideUpDialogAnimation;
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 
         searchField = (EditText) view.findViewById(R.id.searchCountryStationEditText);
         cityList = (ListView) view.findViewById(R.id.countryListView);
@@ -117,12 +117,12 @@ public class CityDialogFragment extends DialogFragment {
 			
 			@Override
 			public void onClick(View view) {
-				s2();
+				dismiss();
 				
 			}
 		});
         
-        searchField.setHint(w0(R.string.search_city));
+        searchField.setHint(getString(R.string.search_city));
         searchField.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -142,7 +142,7 @@ public class CityDialogFragment extends DialogFragment {
         // With a null list nothing is shown, no item listener is attached, and filtering does
         // nothing.
         if( cityList != null && cities != null){
-        	cityList.setAdapter(new CityListAdapter(cityList, Q(), application, cities));
+        	cityList.setAdapter(new CityListAdapter(cityList, requireActivity(), application, cities));
         	 cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
  	            @Override
@@ -166,7 +166,7 @@ public class CityDialogFragment extends DialogFragment {
  	                if (targetView != null) {
  	                	targetView.setText(selectedCity);
  	                }
- 	                s2();
+ 	                dismiss();
  	            }
  	          });
         }

@@ -25,16 +25,16 @@ public class ContactFragment extends BaseFragment {
 	private Activity activity;
 
 	@Override
-	public void V0(Bundle savedInstanceState) {
-		super.V0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
-		GalbevikMobileApplication application = (GalbevikMobileApplication) Q().getApplication();
+		GalbevikMobileApplication application = (GalbevikMobileApplication) requireActivity().getApplication();
 		// Kept for the listeners' getString and Toast calls.
-		activity = Q();
+		activity = requireActivity();
 
 		View view = inflater.inflate(R.layout.fragment_contact, container, false);
 		
@@ -80,7 +80,7 @@ public class ContactFragment extends BaseFragment {
                 // the zoom. resolveActivity skips the start when no app handles geo URIs.
                 intent.setData(Uri.parse("geo:"+41.104623+","+28.986522 + "?q=" + Uri.encode("" + 41.104623 + "," + 28.986522) + "&z=16"));
 
-                if (intent.resolveActivity(Q().getPackageManager()) != null) {
+                if (intent.resolveActivity(requireActivity().getPackageManager()) != null) {
                     startActivity(intent);
                 }
 			}
@@ -101,8 +101,8 @@ public class ContactFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void q1(){
-		super.q1();
+	public void onResume(){
+		super.onResume();
 		AppState.selectedNetwork = null;
 		AppState.selectedAirport = null;
 	}

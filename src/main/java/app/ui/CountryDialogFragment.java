@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.galbevik.mobile.GalbevikMobileApplication;
 import com.galbevik.mobile.R;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * when there is only one, in AppState. It then refreshes either the network screen or the handling
  * request screen.
  */
-public class CountryDialogFragment extends d_2 {
+public class CountryDialogFragment extends DialogFragment {
     private ArrayList<GalbevikMobileNetwork> networks;
     private ListView countryListView;
     private EditText searchEditText;
@@ -69,7 +69,7 @@ public class CountryDialogFragment extends d_2 {
             }
 
             if(countryListView!=null)
-                countryListView.setAdapter(new NetworkListAdapter(countryListView,Q(),app,networks));
+                countryListView.setAdapter(new NetworkListAdapter(countryListView,requireActivity(),app,networks));
         }
     }
 
@@ -81,25 +81,25 @@ public class CountryDialogFragment extends d_2 {
     }
 
     @Override
-    public void V0(Bundle savedInstanceState) {
-        super.V0(savedInstanceState);
-        C2(0, R.style.FULLSCREEN_DIALOG);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.FULLSCREEN_DIALOG);
     }
 
     @Override
-    public View Z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        app=(GalbevikMobileApplication) Q().getApplication();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        app=(GalbevikMobileApplication) requireActivity().getApplication();
 
         View v=inflater.inflate(R.layout.fragment_country_dialog,container,false);
 
         //Remove title bar
-        u2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        u2().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         //Setting the animations to dialog
-        u2().getWindow().getAttributes().windowAnimations = R.style.SlideUpDialogAnimation;
-        u2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.SlideUpDialogAnimation;
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         //components initialize
         searchEditText=v.findViewById(R.id.searchCountryStationEditText);
@@ -126,7 +126,7 @@ public class CountryDialogFragment extends d_2 {
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                s2();
+                dismiss();
             }
         });
 
@@ -147,7 +147,7 @@ public class CountryDialogFragment extends d_2 {
 
         if(countryListView!=null)
         {
-            countryListView.setAdapter(new NetworkListAdapter(countryListView,Q(),app,networks));
+            countryListView.setAdapter(new NetworkListAdapter(countryListView,requireActivity(),app,networks));
 
             countryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -174,7 +174,7 @@ public class CountryDialogFragment extends d_2 {
                     else
                         HandlingRequestFragment.updateAirportTexts();
 
-                    s2();
+                    dismiss();
                 }
             });
         }

@@ -48,26 +48,28 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
         if(feedbackView!=null) feedbackView.setText("");
         if(serviceTypeView!=null) serviceTypeView.setText("");
         if(locationView!=null) locationView.setText("");
+        AppState.currentIndex = 0;
         if(topicView!=null) topicView.setText("");
         if(commentsView!=null) commentsView.setText("");
     }
 
     /**
-     * Callable without an instance. Only the topic and location fields are reset.
+     * Callable without an instance. Only the topic and location (text and chosen city ID) are reset.
      */
     public static void clearSelections()
     {
         if(topicView!=null) topicView.setText("");
         if(locationView!=null) locationView.setText("");
+        AppState.currentIndex = 0;
     }
 
     private void submitFeedback()
     {
-        CustomerSatisfactionTask task=new CustomerSatisfactionTask(Q(),title,name,email,phone,company,customerFeedback,serviceType,serviceLocation,serviceTopic,comments);
-        task.setActivity(Q());
+        CustomerSatisfactionTask task=new CustomerSatisfactionTask(requireActivity(),title,name,email,phone,company,customerFeedback,serviceType,serviceLocation,serviceTopic,comments);
+        task.setActivity(requireActivity());
         task.setXmlWrapped(false);
         // The progress text follows the current language.
-        task.start(Q(),this,true,AppState.getLanguage2().equals("en")?"sending...":"gönderiliyor...", "", false);
+        task.start(requireActivity(),this,true,AppState.getLanguage2().equals("en")?"sending...":"gönderiliyor...", "", false);
     }
 
     /**
@@ -81,14 +83,14 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
         boolean ret=true;
 
         if (title.equals("")) {
-            titleView.setError(w0(R.string.dontleavetitlefield));
+            titleView.setError(getString(R.string.dontleavetitlefield));
             ret = false;
         }
         else
             titleView.setError(null);
 
         if (name.equals("")) {
-            nameView.setError(w0(R.string.dontleaveblanknamesurnamefield));
+            nameView.setError(getString(R.string.dontleaveblanknamesurnamefield));
             ret = false;
         }
         else
@@ -98,7 +100,7 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
         // when AppState.isValidEmail rejects it.
         if (email.equals(""))
         {
-            emailView.setError(w0(R.string.dontleaveemailfield));
+            emailView.setError(getString(R.string.dontleaveemailfield));
             ret = false;
         }
         else{
@@ -106,13 +108,13 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
                 emailView.setError(null);
             else
             {
-                emailView.setError(w0(R.string.pleaseentervalidemailaddress));
+                emailView.setError(getString(R.string.pleaseentervalidemailaddress));
                 ret = false;
             }
         }
 
         if (comments.equals("")) {
-            commentsView.setError(w0(R.string.dontleaveblankcommentfield));
+            commentsView.setError(getString(R.string.dontleaveblankcommentfield));
             ret = false;
         }
         else
@@ -122,14 +124,14 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
     }
 
     @Override
-    public void V0(Bundle savedInstanceState) {
-        super.V0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View Z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        GalbevikMobileApplication app=(GalbevikMobileApplication) Q().getApplication();
-        activity=Q();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        GalbevikMobileApplication app=(GalbevikMobileApplication) requireActivity().getApplication();
+        activity=requireActivity();
 
         View v= inflater.inflate(R.layout.fragment_customer_satisfication, container, false);
 
@@ -178,27 +180,27 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                options =q0().getStringArray(R.array.titlelist);
-                ChooseDialogFragment fl=new ChooseDialogFragment(activity,titleView,w0(R.string.select_gender),options,"selectTitle");
-                fl.E2(e0(), "ChooseFragment");
+                options =getResources().getStringArray(R.array.titlelist);
+                ChooseDialogFragment fl=new ChooseDialogFragment(activity,titleView,getString(R.string.select_gender),options,"selectTitle");
+                fl.show(getParentFragmentManager(), "ChooseFragment");
             }
         });
 
         feedbackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                options =q0().getStringArray(R.array.customerFeedbacklist);
-                ChooseDialogFragment fl=new ChooseDialogFragment(activity,feedbackView,w0(R.string.customer_feedback),options,"selectCustomerFeedback");
-                fl.E2(e0(), "ChooseFragment");
+                options =getResources().getStringArray(R.array.customerFeedbacklist);
+                ChooseDialogFragment fl=new ChooseDialogFragment(activity,feedbackView,getString(R.string.customer_feedback),options,"selectCustomerFeedback");
+                fl.show(getParentFragmentManager(), "ChooseFragment");
             }
         });
 
         serviceTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                options =q0().getStringArray(R.array.serviceTypeList);
-                ChooseDialogFragment fl=new ChooseDialogFragment(activity,serviceTypeView,w0(R.string.service_type_data),options,"selectServiceType");
-                fl.E2(e0(), "ChooseFragment");
+                options =getResources().getStringArray(R.array.serviceTypeList);
+                ChooseDialogFragment fl=new ChooseDialogFragment(activity,serviceTypeView,getString(R.string.service_type_data),options,"selectServiceType");
+                fl.show(getParentFragmentManager(), "ChooseFragment");
             }
         });
 
@@ -212,24 +214,24 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
                 {
                     if(serviceTypeView.getText().toString().equals("Airport Shuttle Services") || serviceTypeView.getText().toString().equals("Otobüs Hizmetleri"))
                     {
-                        options = q0().getStringArray(R.array.airportShuttlelist);
+                        options = getResources().getStringArray(R.array.airportShuttlelist);
                     }
                     else if(serviceTypeView.getText().toString().equals("Ground Handling Services") || serviceTypeView.getText().toString().equals("Yer Hizmetleri"))
                     {
-                        options = q0().getStringArray(R.array.groundHandlinglist);
+                        options = getResources().getStringArray(R.array.groundHandlinglist);
                     }
                     else if(serviceTypeView.getText().toString().equals("Warehouse Services") || serviceTypeView.getText().toString().equals("Antrepo Hizmetleri"))
                     {
-                        options = q0().getStringArray(R.array.antrepoList);
+                        options = getResources().getStringArray(R.array.antrepoList);
                     }
 
-                    ChooseDialogFragment fl=new ChooseDialogFragment(activity,topicView,w0(R.string.service_topic),options,"selectServiceTopic");
-                    fl.E2(e0(), "ChooseFragment");
+                    ChooseDialogFragment fl=new ChooseDialogFragment(activity,topicView,getString(R.string.service_topic),options,"selectServiceTopic");
+                    fl.show(getParentFragmentManager(), "ChooseFragment");
                 }
                 else
                 {
-                    PopupDialogFragment fl=new PopupDialogFragment(activity, w0(R.string.errortitle), w0(R.string.please_select_servicetype_firstly),false,"",null);
-                    fl.E2(e0(), "Information Fragment");
+                    PopupDialogFragment fl=new PopupDialogFragment(activity, getString(R.string.errortitle), getString(R.string.please_select_servicetype_firstly),false,"",null);
+                    fl.show(getParentFragmentManager(), "Information Fragment");
                 }
             }
         });
@@ -258,12 +260,12 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
                     }
 
                     CityDialogFragment fc=new CityDialogFragment(locationView, cities);
-                    fc.E2(e0(), "Country Dialog Fragment");
+                    fc.show(getParentFragmentManager(), "Country Dialog Fragment");
                 }
                 else
                 {
-                    PopupDialogFragment fl=new PopupDialogFragment(activity, w0(R.string.errortitle), w0(R.string.please_select_servicetype_firstly),false,"",null);
-                    fl.E2(e0(), "Information Fragment");
+                    PopupDialogFragment fl=new PopupDialogFragment(activity, getString(R.string.errortitle), getString(R.string.please_select_servicetype_firstly),false,"",null);
+                    fl.show(getParentFragmentManager(), "Information Fragment");
                 }
             }
         });
@@ -286,8 +288,8 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
 
                 if(validateForm()) submitFeedback();
                 else {
-                    PopupDialogFragment fl=new PopupDialogFragment(Q(), w0(R.string.errortitle), w0(R.string.pleasefillallrequiredfields),false,"",null);
-                    fl.E2(e0(), "Information Fragment");
+                    PopupDialogFragment fl=new PopupDialogFragment(requireActivity(), getString(R.string.errortitle), getString(R.string.pleasefillallrequiredfields),false,"",null);
+                    fl.show(getParentFragmentManager(), "Information Fragment");
                 }
             }
         });
@@ -296,9 +298,9 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
     }
 
     @Override
-    public void q1() {
-        super.q1();
-        // Clears the shared network and airport selection when this fragment goes through q1.
+    public void onResume() {
+        super.onResume();
+        // Clears the shared network and airport selection when this fragment goes through onResume.
         AppState.selectedNetwork=null;
         AppState.selectedAirport=null;
     }
@@ -319,8 +321,8 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
 
             AppState.saveUser(user);
             clearFields();
-            PopupDialogFragment pf=new PopupDialogFragment(Q(),w0(R.string.infotitle),w0(R.string.your_feedback_sent),false,"",null);
-            pf.E2(e0(),"Information Fragment");
+            PopupDialogFragment pf=new PopupDialogFragment(requireActivity(),getString(R.string.infotitle),getString(R.string.your_feedback_sent),false,"",null);
+            pf.show(getParentFragmentManager(),"Information Fragment");
         }
     }
 }

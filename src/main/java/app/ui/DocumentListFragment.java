@@ -18,7 +18,7 @@ import app.data.AppState;
 import java.util.ArrayList;
 
 /**
- * Shows the documents of AppState.currentStructure.
+ * Shows the documents of AppState.getMainStructure().
  */
 public class DocumentListFragment extends BaseFragment {
 
@@ -35,12 +35,12 @@ public class DocumentListFragment extends BaseFragment {
 
 		View view = inflater.inflate(R.layout.fragment_warehousetariff, container, false);
 		// refreshDocumentList posts to the activity stored here.
-		AppState.setCurrentActivity(Q());
-		fragmentManager = e0();
+		AppState.setCurrentActivity(requireActivity());
+		fragmentManager = getParentFragmentManager();
 				
 		documentList = view.findViewById(R.id.documentListView);
-		documents = AppState.currentStructure.getGalbevikMobileDocuments();
-		documentList.setAdapter(new DocumentListAdapter(Q(), fragmentManager, documents));
+		documents = AppState.getMainStructure().getGalbevikMobileDocuments();
+		documentList.setAdapter(new DocumentListAdapter(requireActivity(), fragmentManager, documents));
 						
 		return view;
 	}

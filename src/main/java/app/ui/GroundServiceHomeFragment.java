@@ -49,20 +49,20 @@ public class GroundServiceHomeFragment extends BaseFragment implements TaskListe
      */
     private boolean loadAds()
     {
-        AdsRequest adsRequest=new AdsRequest(Q(), "GroundHandlingServices");
-        adsRequest.setActivity(Q());
-        adsRequest.start(Q(), this,false, "" ,"",false);
+        AdsRequest adsRequest=new AdsRequest(requireActivity(), "GroundHandlingServices");
+        adsRequest.setActivity(requireActivity());
+        adsRequest.start(requireActivity(), this,false, "" ,"",false);
 
         return false;
     }
 
     @Override
-    public void V0(Bundle savedInstanceState) {
-        super.V0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View Z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragment_groundservice_home, container, false);
 
@@ -70,17 +70,17 @@ public class GroundServiceHomeFragment extends BaseFragment implements TaskListe
 
         if(slides!=null) sliderCount=slides.size();
 
-        app=(GalbevikMobileApplication) Q().getApplication();
+        app=(GalbevikMobileApplication) requireActivity().getApplication();
         sliderView = v.findViewById(R.id.slider);
         //Ghost View Workaround
         FrameLayout ghostHack = v.findViewById(R.id.ghostViewWorkaroundFrameLayout);
 
-        ImageSliderAdapter adapter=new ImageSliderAdapter(Q(),e0(),slides);
+        ImageSliderAdapter adapter=new ImageSliderAdapter(requireActivity(),getParentFragmentManager(),slides);
         sliderView.setSliderAdapter(adapter);
 
-        // Fewer than two slides take the l() branch, two or more take k().
-        if(sliderCount<2) sliderView.l();
-        else sliderView.k();
+        // Fewer than two slides stop the auto cycle, two or more start it.
+        if(sliderCount<2) sliderView.stopAutoCycle();
+        else sliderView.startAutoCycle();
 
         adImage=v.findViewById(R.id.adImageView);
 
@@ -139,8 +139,8 @@ public class GroundServiceHomeFragment extends BaseFragment implements TaskListe
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onResume() {
+        super.onResume();
 
         AppState.selectedNetwork=null;
         AppState.selectedAirport=null;
@@ -167,7 +167,7 @@ public class GroundServiceHomeFragment extends BaseFragment implements TaskListe
 							if(ads.getLink()!=null && ads.getLink().length()>4)
 							{
 								WebViewDialogFragment wf=new WebViewDialogFragment(ads.getLink());
-								wf.E2(e0(),"WebView Fragment");
+								wf.show(getParentFragmentManager(),"WebView Fragment");
 							}
 						}
 					});
@@ -186,12 +186,12 @@ public class GroundServiceHomeFragment extends BaseFragment implements TaskListe
     }
 
     @Override
-    public void t1() {
+    public void onStop() {
         if(sliderView!=null)
         {
-            // Runs before super.t1, while the slider reference is still set.
-            sliderView.l();
+            // Runs before super.onStop, while the slider reference is still set.
+            sliderView.stopAutoCycle();
         }
-        super.t1();
+        super.onStop();
     }
 }

@@ -85,18 +85,18 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
 
 
     @Override
-    public void V0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // This clears the shared network before anything else runs. The airport picker stays
         // closed until AppState.selectedNetwork is set again.
         AppState.selectedNetwork = null;
-        super.V0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View Z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
-        final GalbevikMobileApplication application = (GalbevikMobileApplication) Q().getApplication();
-        activity = Q();
+        final GalbevikMobileApplication application = (GalbevikMobileApplication) requireActivity().getApplication();
+        activity = requireActivity();
         View view = inflater.inflate(R.layout.fragment_handling_request, container, false);
 
         titleTextView = view.findViewById(R.id.selectTitleTextView);
@@ -162,7 +162,7 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
                             }
                         } else {
                             // On a past date, the field keeps its previous text.
-                            AppState.showErrorToast(activity,w0(R.string.invalid_date),true);
+                            AppState.showErrorToast(activity,getString(R.string.invalid_date),true);
                         }
                     }
                 },
@@ -171,7 +171,7 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
                 c.get(Calendar.DAY_OF_MONTH)
         );
 
-        datePicker.O2(q0().getColor(R.color.mdtp_accent_color));
+        datePicker.setAccentColor(getResources().getColor(R.color.mdtp_accent_color));
 
         departureTimePicker = TimePickerDialog.newInstance(
                 new TimePickerDialog.OnTimeSetListener() {
@@ -198,7 +198,7 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
                 c.get(Calendar.SECOND),
                 false
         );
-        departureTimePicker.h3(q0().getColor(R.color.mdtp_accent_color));
+        departureTimePicker.setAccentColor(getResources().getColor(R.color.mdtp_accent_color));
 
         arrivalTimePicker = TimePickerDialog.newInstance(
                 new TimePickerDialog.OnTimeSetListener() {
@@ -223,7 +223,7 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
                 c.get(Calendar.SECOND),
                 false
         );
-        arrivalTimePicker.h3(q0().getColor(R.color.mdtp_accent_color));
+        arrivalTimePicker.setAccentColor(getResources().getColor(R.color.mdtp_accent_color));
 
 
         countryTextView = view.findViewById(R.id.airportToOperateCountryTextView);
@@ -246,46 +246,46 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
             public void onClick(View view) {
                 // titleOptions is shared with the flight type picker. It is reloaded on each click
                 // so the right list is used.
-                titleOptions = q0().getStringArray(R.array.titlelist);
-                ChooseDialogFragment chooseDialogFragment = new ChooseDialogFragment(activity, titleTextView, w0(R.string.select_gender), titleOptions, "selectTitle");
-                chooseDialogFragment.E2(e0(), "ChooseFragment");
+                titleOptions = getResources().getStringArray(R.array.titlelist);
+                ChooseDialogFragment chooseDialogFragment = new ChooseDialogFragment(activity, titleTextView, getString(R.string.select_gender), titleOptions, "selectTitle");
+                chooseDialogFragment.show(getParentFragmentManager(), "ChooseFragment");
             }
         });
 
         departureDateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                datePicker.V2(true);
-                datePicker.S2(2015, 2030);
-                if (!datePicker.E0()) {
-                    datePicker.E2(e0(), "datepicker");
+                datePicker.vibrate(true);
+                datePicker.setYearRange(2015, 2030);
+                if (!datePicker.isAdded()) {
+                    datePicker.show(getParentFragmentManager(), "datepicker");
                 }
             }
         });
         departureTimeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                departureTimePicker.p3(true);
-                if (!departureTimePicker.E0()) {
-                    departureTimePicker.E2(e0(), "etdpicker");
+                departureTimePicker.vibrate(true);
+                if (!departureTimePicker.isAdded()) {
+                    departureTimePicker.show(getParentFragmentManager(), "etdpicker");
                 }
             }
         });
         arrivalTimeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                arrivalTimePicker.p3(true);
-                if (!arrivalTimePicker.E0()) {
-                    arrivalTimePicker.E2(e0(), "etapicker");
+                arrivalTimePicker.vibrate(true);
+                if (!arrivalTimePicker.isAdded()) {
+                    arrivalTimePicker.show(getParentFragmentManager(), "etapicker");
                 }
             }
         });
         flightTypeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                titleOptions = q0().getStringArray(R.array.flightTypelist);
-                ChooseDialogFragment chooseDialogFragment = new ChooseDialogFragment(activity, flightTypeTextView, w0(R.string.select_flight_type), titleOptions, "selectFlightType");
-                chooseDialogFragment.E2(e0(), "ChooseFragment");
+                titleOptions = getResources().getStringArray(R.array.flightTypelist);
+                ChooseDialogFragment chooseDialogFragment = new ChooseDialogFragment(activity, flightTypeTextView, getString(R.string.select_flight_type), titleOptions, "selectFlightType");
+                chooseDialogFragment.show(getParentFragmentManager(), "ChooseFragment");
             }
         });
 
@@ -294,7 +294,7 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
             public void onClick(View view) {
                 ArrayList<GalbevikMobileNetwork> networks = AppState.getNetworks();
                 CountryDialogFragment countryDialogFragment = new CountryDialogFragment(networks, true);
-                countryDialogFragment.E2(e0(), "Country Dialog Fragment");
+                countryDialogFragment.show(getParentFragmentManager(), "Country Dialog Fragment");
             }
         });
         airportTextView.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
                 // click does nothing.
                 if (AppState.selectedNetwork != null) {
                     AirportDialogFragment airportDialogFragment = new AirportDialogFragment(AppState.selectedNetwork.getAirports(), true);
-                    airportDialogFragment.E2(e0(), "Country Dialog Fragment");
+                    airportDialogFragment.show(getParentFragmentManager(), "Country Dialog Fragment");
                 }
             }
         });
@@ -340,8 +340,8 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
                 if (validateForm()) {
                     submitRequest();
                 } else
-                    new PopupDialogFragment(Q(), w0(R.string.errortitle), w0(R.string.pleasefillallrequiredfields), false, "", null).
-                            E2(e0(), "Information Fragment");
+                    new PopupDialogFragment(requireActivity(), getString(R.string.errortitle), getString(R.string.pleasefillallrequiredfields), false, "", null).
+                            show(getParentFragmentManager(), "Information Fragment");
 
 
             }
@@ -382,37 +382,37 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
 
         if (title.equals("")) {
             correct = false;
-            titleTextView.setError(w0(R.string.dontleavetitlefield));
+            titleTextView.setError(getString(R.string.dontleavetitlefield));
         } else
             titleTextView.setError(null);
 
         if (nameSurname.equals("")) {
             correct = false;
-            nameSurnameEditText.setError(w0(R.string.dontleaveblanknamesurnamefield));
+            nameSurnameEditText.setError(getString(R.string.dontleaveblanknamesurnamefield));
         } else
             nameSurnameEditText.setError(null);
 
         if (country.equals("")) {
             correct = false;
-            countryTextView.setError(w0(R.string.dontleaveblankcountryfield));
+            countryTextView.setError(getString(R.string.dontleaveblankcountryfield));
         } else
             countryTextView.setError(null);
 
         if (operatorName.equals("")) {
             correct = false;
-            operatorNameEditText.setError(w0(R.string.dontleaveblankoperatorNamefield));
+            operatorNameEditText.setError(getString(R.string.dontleaveblankoperatorNamefield));
         } else
             operatorNameEditText.setError(null);
 
         if (airport.equals("")) {
             correct = false;
-            airportTextView.setError(w0(R.string.dontleaveblankairportfield));
+            airportTextView.setError(getString(R.string.dontleaveblankairportfield));
         } else
             airportTextView.setError(null);
 
         if (flightType.equals("")) {
             correct = false;
-            flightTypeTextView.setError(w0(R.string.dontleaveblankflighttypefield));
+            flightTypeTextView.setError(getString(R.string.dontleaveblankflighttypefield));
         } else
             flightTypeTextView.setError(null);
 
@@ -420,7 +420,7 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
         if (email.equals("")
                 || !AppState.isValidEmail(email)) {
             correct = false;
-            emailEditText.setError(w0(R.string.pleaseentervalidemailaddress));
+            emailEditText.setError(getString(R.string.pleaseentervalidemailaddress));
         } else
             emailEditText.setError(null);
 
@@ -429,7 +429,7 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
         if (flightTypeTextView.getText().toString().equals("Passenger") || flightTypeTextView.getText().toString().equals("Yolcu")) {
             if (seatCapacity.equals("")) {
                 correct = false;
-                seatCapacityEditText.setError(w0(R.string.dontleaveblankseatcapacityfield));
+                seatCapacityEditText.setError(getString(R.string.dontleaveblankseatcapacityfield));
             } else
                 seatCapacityEditText.setError(null);
         }
@@ -439,7 +439,7 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
         // not checked here.
         if (mtow.equals("")) {
             correct = false;
-            mtowEditText.setError(w0(R.string.dontleaveblankmtowfield));
+            mtowEditText.setError(getString(R.string.dontleaveblankmtowfield));
         } else
             mtowEditText.setError(null);
 
@@ -500,19 +500,19 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
 
     private void submitRequest() {
         // The task takes the strings captured at send time, not the current view text.
-        HandlingRequestTask task = new HandlingRequestTask(Q(), title, nameSurname, email, phone, operatorName, callSign, country, airport ,
+        HandlingRequestTask task = new HandlingRequestTask(requireActivity(), title, nameSurname, email, phone, operatorName, callSign, country, airport ,
                 departureDate, departureTime, arrivalTime, departureAirport, arrivalAirport,
                 flightType, aircraftType, seatCapacity, mtow, remark);
-        task.setActivity(Q());
+        task.setActivity(requireActivity());
         task.setXmlWrapped(false);
         // The progress text is English only for "en" and Turkish for any other language.
         String open = AppState.getLanguage2().equals("en") ? "sending..." : "gönderiliyor...";
-        task.start(Q(), this, true, open, "", false);
+        task.start(requireActivity(), this, true, open, "", false);
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -531,8 +531,8 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
             // The views are cleared after the user is saved. The saved values come from the member
             // strings, so clearing does not affect them.
             clearFields();
-            new PopupDialogFragment(Q(), w0(R.string.infotitle), w0(R.string.your_mail_sent), false, "", null).
-                    E2(e0(), "Information Fragment");
+            new PopupDialogFragment(requireActivity(), getString(R.string.infotitle), getString(R.string.your_mail_sent), false, "", null).
+                    show(getParentFragmentManager(), "Information Fragment");
         }
     }
 

@@ -51,12 +51,12 @@ public class HomeFragment extends BaseFragment implements TaskListener {
     private android.widget.ImageView adImageView;
 
     @Override
-    public void V0(Bundle savedInstanceState) {
-        super.V0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View Z0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
@@ -65,7 +65,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
 
         if(sliders!=null)sliderCount = sliders.size();
 
-        application = (GalbevikMobileApplication) Q().
+        application = (GalbevikMobileApplication) requireActivity().
 
                 getApplication();
 
@@ -73,12 +73,12 @@ public class HomeFragment extends BaseFragment implements TaskListener {
         sliderView = view.findViewById(R.id.slider);
         FrameLayout ghostFrameLayout = (FrameLayout) view.findViewById(R.id.ghostViewWorkaroundFrameLayout);
         // The adapter receives the list even when it is null.
-        ImageSliderAdapter adapter = new ImageSliderAdapter(Q(),e0(),sliders);
+        ImageSliderAdapter adapter = new ImageSliderAdapter(requireActivity(),getParentFragmentManager(),sliders);
         sliderView.setSliderAdapter(adapter);
 
         // The slider is set up differently for fewer than two slides than for two or more.
-        if(sliderCount<2)sliderView.l();
-        else sliderView.k();
+        if(sliderCount<2)sliderView.stopAutoCycle();
+        else sliderView.startAutoCycle();
 
         adImageView = (ImageView)view.findViewById(R.id.adImageView);
 
@@ -137,17 +137,17 @@ public class HomeFragment extends BaseFragment implements TaskListener {
     private boolean fetchBusServices()  {
 
         // "BusServices" selects which ad the request loads. The result arrives in onTaskFinished.
-        AdsRequest task = new AdsRequest(Q(),"BusServices" );
-        task.setActivity(Q());
+        AdsRequest task = new AdsRequest(requireActivity(),"BusServices" );
+        task.setActivity(requireActivity());
 
         // This starts without progress text, so the home screen is not blocked while the ad loads.
-        task.start(Q(), this,false, "", "", false);
+        task.start(requireActivity(), this,false, "", "", false);
         return false;
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
                             // ignored, so the click does nothing.
                             if (ads.getLink() != null && ads.getLink().length() > 4) {
                                 WebViewDialogFragment dialogFragment = new WebViewDialogFragment(ads.getLink());
-                                dialogFragment.E2(e0(), "WebView Fragment");
+                                dialogFragment.show(getParentFragmentManager(), "WebView Fragment");
                             }
                         }
                     });
@@ -186,9 +186,9 @@ public class HomeFragment extends BaseFragment implements TaskListener {
     }
 
     @Override
-    public void t1() {
+    public void onStop() {
         // The null check covers the case where the view was never created.
-        if(sliderView!=null)sliderView.l();
-        super.t1();
+        if(sliderView!=null)sliderView.stopAutoCycle();
+        super.onStop();
     }
 }

@@ -42,8 +42,8 @@ public class LocationsFragment extends BaseFragment {
     };
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class LocationsFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(com.galbevik.mobile.R.layout. fragment_locations, container, false);
 
-        AppState.setCurrentActivity(Q());
+        AppState.setCurrentActivity(requireActivity());
         page = AppState.findStaticPage("locations");
 
         listView = (TwitterCoverListView) view.findViewById(com.galbevik.mobile.R.id. layout_listview);
@@ -63,7 +63,7 @@ public class LocationsFragment extends BaseFragment {
             // AppState accepts it as an image. For example, "a.jp" has length 4 and falls back to
             // the bundled header. getPictureUrl() must not return null.
             if (page.getPictureUrl().trim().length() > 4 && AppState.isImageFile(page.getPictureUrl())) {
-                builder = com.squareup.picasso.Picasso.get().load(page.getPictureUrl()).h(com.galbevik.mobile.R.drawable.header_location);
+                builder = com.squareup.picasso.Picasso.get().load(page.getPictureUrl()).placeholder(com.galbevik.mobile.R.drawable.header_location);
             } else {
                 builder = com.squareup.picasso.Picasso.get().load(com.galbevik.mobile.R.drawable.header_location);
             }
@@ -71,7 +71,7 @@ public class LocationsFragment extends BaseFragment {
         }
 
         // page may be null here, and the adapter receives it either way.
-        listView.setAdapter(new StaticPageAdapter(Q(), page,false));
+        listView.setAdapter(new StaticPageAdapter(requireActivity(), page,false));
 
 
 

@@ -41,15 +41,15 @@ public class LostBaggageFragment extends BaseFragment {
     };
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(com.galbevik.mobile.R.layout.fragment_lost_baggage_tracing, container, false);
-        AppState.setCurrentActivity(Q());
+        AppState.setCurrentActivity(requireActivity());
 
         // A missing lostAndFound page skips the header load but still reaches the adapter as null.
         this.page = AppState.findStaticPage("lostAndFound");
@@ -61,22 +61,22 @@ public class LostBaggageFragment extends BaseFragment {
             // as an image. Otherwise the bundled lost-baggage header is loaded. A null URL would
             // throw here.
             if (page.getPictureUrl().trim().length() > 4 && AppState.isImageFile(page.getPictureUrl())) {
-                builder = com.squareup.picasso.Picasso.get().load(page.getPictureUrl()).h(com.galbevik.mobile.R.drawable.header_lost_baggage);
+                builder = com.squareup.picasso.Picasso.get().load(page.getPictureUrl()).placeholder(com.galbevik.mobile.R.drawable.header_lost_baggage);
 
             } else {
                 builder = com.squareup.picasso.Picasso.get().load(com.galbevik.mobile.R.drawable.header_lost_baggage);
             }
             builder.into(imageCallback);
         }
-        listView.setAdapter(new StaticPageAdapter(Q(), page,false));
+        listView.setAdapter(new StaticPageAdapter(requireActivity(), page,false));
 
         return view;
    }
 
     @Override
-    public void q1() {
-        super.q1();
-        // Clears the shared network and airport selection held in AppState after super.q1().
+    public void onResume() {
+        super.onResume();
+        // Clears the shared network and airport selection held in AppState after super.onResume().
         AppState.selectedNetwork = null;
         AppState.selectedAirport = null;
     }

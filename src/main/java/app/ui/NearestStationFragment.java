@@ -50,7 +50,7 @@ import app.data.AppState;
 import app.galbevik.service.NearestStationRouteRequest;
 import app.galbevik.service.ProgressRequestTask;
 import app.galbevik.service.TaskListener;
-import app.location.LocationProvider;
+import app.content.LocationProvider;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 
 	@Override
 	public void onInfoWindowClick(Marker marker) {
-		AppState.openMap(Q(),marker.getPosition().latitude, marker.getPosition().longitude,marker.getTitle());
+		AppState.openMap(requireActivity(),marker.getPosition().latitude, marker.getPosition().longitude,marker.getTitle());
 	}
 
 
@@ -113,7 +113,7 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		GalbevikMobileApplication globalApplication = (GalbevikMobileApplication) Q().getApplication();
+		GalbevikMobileApplication globalApplication = (GalbevikMobileApplication) requireActivity().getApplication();
 		View rootView = inflater.inflate(R.layout.fragment_nearest_station, container, false);
 		fromText = (TextView) rootView.findViewById(R.id.fromTextView);
 		toText = (TextView) rootView.findViewById(R.id.toTextView);
@@ -222,18 +222,18 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 	 */
 	private void requestLocationPermission(){
 		Log.d("TAG","askPermission()");
-		DialogFragment popupDialog = new PopupDialogFragment(hostActivity, AppState.getLanguage2().equals("TR") ? "BİLGİ" : "INFORMATION", AppState.getLanguage2().equals("TR") ?
+		DialogFragment popupDialog = new PopupDialogFragment(hostActivity, AppState.getLanguage2().equals("tr") ? "BİLGİ" : "INFORMATION", AppState.getLanguage2().equals("tr") ?
 				"Devam etmek için ayarlar sayfasından konum kullanımına izin vermeniz gerekmektedir." : "To continue you need to allow location access in settings.", false, "", null);
-		popupDialog.show(e0(), "Information Fragment");
+		popupDialog.show(getParentFragmentManager(), "Information Fragment");
 
-		ActivityCompat.requestPermissions(Q(),
+		requestPermissions(
 				new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
 				100);
 	}
 
 	private boolean hasLocationPermission(){
 		Log.d("TAG","checkPermission()");
-		return ContextCompat.checkSelfPermission(Q(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 
 
@@ -261,9 +261,9 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 		this.startPoint = startPoint;
 		this.endPoint = endPoint;
 
-		NearestStationRouteRequest req = new NearestStationRouteRequest(Q(),startPoint, endPoint);
-		req.start(Q());
-		req.execute(Q(),this, false, "", "", false);
+		NearestStationRouteRequest req = new NearestStationRouteRequest(requireActivity(),startPoint, endPoint);
+		req.setActivity(requireActivity());
+		req.start(requireActivity(),this, false, "", "", false);
 	}
 
 	@Override
@@ -332,14 +332,14 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 	protected void findNearestStation(){
 
 
-		LocationProvider locationProvider = new LocationProvider(Q());
-		userLocation = locationProvider.getLocation();
+		LocationProvider locationProvider = new LocationProvider(requireActivity());
+		userLocation = locationProvider.requestLocation();
 
 		if (userLocation != null) {
 
 			googleMap.addMarker(new MarkerOptions()
 					.position(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()))
-					.title(w0(R.string.from))
+					.title(getString(R.string.from))
 					.snippet(AppState.lastStartName + "<br>" + directionsLink + "<br>")
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_start_icon)));
 
@@ -398,7 +398,7 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 
 			googleMap.addMarker(new MarkerOptions()
 					.position(new LatLng(Double.parseDouble(stations.get(nearestStationIndex).getLatitude()), Double.parseDouble(stations.get(nearestStationIndex).getLongitude())))
-					.title(w0(R.string.to))
+					.title(getString(R.string.to))
 					.snippet(stations.get(nearestStationIndex).getName() + "<br>" + directionsLink + "<br>")
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_end_icon)));
 
@@ -437,11 +437,11 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 				@Override
 				public View getInfoWindow(Marker marker) {
 
-					LinearLayout layout = new LinearLayout(Q());
+					LinearLayout layout = new LinearLayout(requireActivity());
 					layout.setOrientation(LinearLayout.VERTICAL);
 
 					// TextView showing the marker title
-					TextView tvLat = new TextView(Q());
+					TextView tvLat = new TextView(requireActivity());
 					tvLat.setTextColor(Color.BLACK);
 					tvLat.setGravity(Gravity.CENTER);
 					tvLat.setTypeface(null, Typeface.BOLD);
@@ -449,7 +449,7 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 					tvLat.setText(marker.getTitle());
 
 					// TextView showing the marker snippet as HTML
-					TextView tvLng = new TextView(Q());
+					TextView tvLng = new TextView(requireActivity());
 					tvLng.setTextColor(Color.GRAY);
 					tvLng.setGravity(Gravity.CENTER);
 					tvLng.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -564,7 +564,7 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 					if (AppState.isGpsEnabled())
 						findNearestStation();
 					else
-						new PopupDialogFragment(Q(), w0(R.string.errortitle), w0(R.string.youmustenablegps), false, "", null).show(e0(), "Information Fragment");
+						new PopupDialogFragment(requireActivity(), getString(R.string.errortitle), getString(R.string.youmustenablegps), false, "", null).show(getParentFragmentManager(), "Information Fragment");
 				}
 			});
 		}

@@ -67,15 +67,15 @@ public class NetworkDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Hides any soft keyboard once the activity has been created.
-        InputMethodManager imm = (InputMethodManager) Q().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(z0().getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 
-		GalbevikMobileApplication globalApplication = (GalbevikMobileApplication) Q().getApplication();
+		GalbevikMobileApplication globalApplication = (GalbevikMobileApplication) requireActivity().getApplication();
 
 		View rootView = inflater.inflate(R.layout.fragment_network_detail, container, false);
 		phoneText = (TextView)rootView.findViewById(R.id.phoneTextView);
@@ -103,7 +103,7 @@ public class NetworkDetailFragment extends BaseFragment {
 				if (!AppState.selectedAirport.getLatitude().toString().trim().equals("null")
 						&& !AppState.selectedAirport.getLongitude().toString().trim().equals("null")) {
 
-					AppState.openMap(Q(),Double.parseDouble(AppState.selectedAirport.getLatitude()), Double.parseDouble(AppState.selectedAirport.getLongitude()),name);
+					AppState.openMap(requireActivity(),Double.parseDouble(AppState.selectedAirport.getLatitude()), Double.parseDouble(AppState.selectedAirport.getLongitude()),name);
 				}
 			}
 		});
@@ -133,13 +133,13 @@ public class NetworkDetailFragment extends BaseFragment {
 				// intent as the phone number.
 				Intent callIntent = new Intent(Intent.ACTION_DIAL, number);
 
-				Q().startActivity(callIntent);
+				requireActivity().startActivity(callIntent);
 			}
 		});
 		if (AppState.selectedAirport.getGalbevikMobileServiceTypes() != null)
 		{
 
-			ServiceTypeAdapter adapter = new ServiceTypeAdapter(Q(), AppState.selectedAirport.getGalbevikMobileServiceTypes() );
+			ServiceTypeAdapter adapter = new ServiceTypeAdapter(requireActivity(), AppState.selectedAirport.getGalbevikMobileServiceTypes() );
 			serviceTypesList.setAdapter(adapter);
 			// Fixes the height after the adapter is set, because the helper returns early without
 			// one.
@@ -164,9 +164,9 @@ protected void sendEmail(String address) {
 	i.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
 	i.putExtra(Intent.EXTRA_SUBJECT, "Skyway Transit");
 	try {
-		Q().startActivity(Intent.createChooser(i, "Send mail..."));
+		requireActivity().startActivity(Intent.createChooser(i, "Send mail..."));
 	} catch (ActivityNotFoundException ex) {
-		Toast.makeText(Q(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
+		Toast.makeText(requireActivity(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
 	}
 }
 }

@@ -61,8 +61,8 @@ public class NetworkFragment extends BaseFragment   {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		GalbevikMobileApplication globalApplication = (GalbevikMobileApplication)Q().getApplication();
-		Q();
+		GalbevikMobileApplication globalApplication = (GalbevikMobileApplication)requireActivity().getApplication();
+		requireActivity();
 		View rootView = inflater.inflate(R.layout.fragment_network, container, false);
 		countryText = (TextView)rootView.findViewById(R.id.selectCountryTextView);
 		heroImage  = (ImageView)rootView.findViewById(R.id.heroImageView);
@@ -88,7 +88,7 @@ public class NetworkFragment extends BaseFragment   {
 			@Override
 			public void onClick(View v) {
 				ArrayList<GalbevikMobileNetwork> networks = AppState.getNetworks();
-				new CountryDialogFragment(networks,false).show(e0(), "Country Dialog Fragment");
+				new CountryDialogFragment(networks,false).show(getParentFragmentManager(), "Country Dialog Fragment");
 			}
 		});
 		
@@ -101,7 +101,7 @@ public class NetworkFragment extends BaseFragment   {
 			public void onClick(View arg0) {
 				// The airport list is only offered once a country is selected.
 				if (AppState.selectedNetwork != null)
-					new AirportDialogFragment(AppState.selectedNetwork.getAirports(),false).show(e0(), "Country Dialog Fragment");
+					new AirportDialogFragment(AppState.selectedNetwork.getAirports(),false).show(getParentFragmentManager(), "Country Dialog Fragment");
 			}
 		});
 		// gittiği havaliman
@@ -128,8 +128,8 @@ public class NetworkFragment extends BaseFragment   {
 		// selection.
 		if (countryText.getText().toString().matches("") || airportText.getText().toString().matches(""))
 		{
-			PopupDialogFragment popupDialog = new PopupDialogFragment(Q(), w0(R.string.errortitle), w0(R.string.dontleaveblankcountryandairport), false,"", null);
-			popupDialog.show(e0(), "Information Fragment");
+			PopupDialogFragment popupDialog = new PopupDialogFragment(requireActivity(), getString(R.string.errortitle), getString(R.string.dontleaveblankcountryandairport), false,"", null);
+			popupDialog.show(getParentFragmentManager(), "Information Fragment");
 			return;
 		}
 		else

@@ -48,7 +48,7 @@ public class PopupDialogFragment extends androidx.fragment.app.DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(com.galbevik.mobile.R.layout.popup_dialog_validator, container, false);
-        u2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         this.titleView = (TextView) view.findViewById(com.galbevik.mobile.R.id.informationTitleTextView);
         this.descriptionView = (TextView) view.findViewById(com.galbevik.mobile.R.id.informationDescriptionTextView);
@@ -80,14 +80,14 @@ public class PopupDialogFragment extends androidx.fragment.app.DialogFragment {
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                s2();
+                dismiss();
             }
         });
 
         this.noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                s2();
+                dismiss();
             }
         });
 
@@ -107,7 +107,7 @@ public class PopupDialogFragment extends androidx.fragment.app.DialogFragment {
                         // ACTION_DOWN is consumed so that the rest of the gesture, including
                         // ACTION_UP, reaches this listener. Every other action returns false.
                         if(event.getAction() == MotionEvent.ACTION_UP) {
-                            s2();
+                            dismiss();
                             try {
                                 activity.startActivity(new Intent(
                                         Intent.ACTION_VIEW, Uri
@@ -137,11 +137,11 @@ public class PopupDialogFragment extends androidx.fragment.app.DialogFragment {
                     this.yesButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The user is cleared before the cache entry is hidden, then s2()
+                            // The user is cleared before the cache entry is hidden, then dismiss()
                             // runs. cacheView must be non-null for this action.
                             AppState.clearUser(activity);
                             cacheView.setVisibility(View.GONE);
-                            s2();
+                            dismiss();
                         }
                     });
                 }

@@ -25,7 +25,7 @@ public class RouteDetailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        GalbevikMobileApplication app = (GalbevikMobileApplication) Q().getApplication();
+        GalbevikMobileApplication app = (GalbevikMobileApplication) requireActivity().getApplication();
         View v = inflater.inflate(R.layout.fragment_route_detail, container,
                 false);
 
@@ -80,9 +80,9 @@ public class RouteDetailFragment extends BaseFragment {
 
                     // Thrown when no installed app accepts the intent. A toast is shown instead.
                     try {
-                        startActivity(Intent.createChooser(emailIntent, Q().getString(R.string.sendemail)));
+                        startActivity(Intent.createChooser(emailIntent, requireActivity().getString(R.string.sendemail)));
                     } catch (ActivityNotFoundException ex) {
-                        Toast.makeText(Q(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireActivity(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -95,8 +95,8 @@ public class RouteDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 

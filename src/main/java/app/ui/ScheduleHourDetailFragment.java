@@ -38,17 +38,17 @@ public class ScheduleHourDetailFragment extends BaseFragment implements TaskList
             if (progressBar != null)
                 progressBar.setVisibility(View.VISIBLE);
 
-            TimetableRequest request = new TimetableRequest(Q());
-            request.setActivity(Q());
+            TimetableRequest request = new TimetableRequest(requireActivity());
+            request.setActivity(requireActivity());
             // The progress bar stays visible until onTaskFinished hides it.
-            request.start(Q(), this, false, "", "", false);
+            request.start(requireActivity(), this, false, "", "", false);
         }
     }
 
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ScheduleHourDetailFragment extends BaseFragment implements TaskList
 
         View v = inflater.inflate(R.layout.fragment_schedule_hour_detail, container, false);
 
-        AppState.setCurrentActivity(Q());
+        AppState.setCurrentActivity(requireActivity());
         MainActivity.setRefreshVisible(true);
 
         progressBar = v.findViewById(R.id.smoothProgressBar);
@@ -70,7 +70,7 @@ public class ScheduleHourDetailFragment extends BaseFragment implements TaskList
             AppState.getLanguage2();
         }
 
-        coverListView.setAdapter(new ServiceRouteAdapter(Q(), route));
+        coverListView.setAdapter(new ServiceRouteAdapter(requireActivity(), route));
 
         refreshRoute();
 
@@ -113,9 +113,9 @@ public class ScheduleHourDetailFragment extends BaseFragment implements TaskList
         // from the task. On any other code the previous list stays, and only the bar is hidden.
         if (responseCode == 200) {
             route = AppState.findSelectedRoute();
-            // The list is rebuilt only when the view exists and E0(), N0() and y0() all hold.
-            if (coverListView != null && E0() && N0() && y0()) {
-                coverListView.setAdapter(new ServiceRouteAdapter(Q(), route));
+            // The list is rebuilt only when the view exists and isAdded(), isVisible() and getUserVisibleHint() all hold.
+            if (coverListView != null && isAdded() && isVisible() && getUserVisibleHint()) {
+                coverListView.setAdapter(new ServiceRouteAdapter(requireActivity(), route));
             }
         }
 

@@ -25,7 +25,7 @@ public class ScheduleHourFragment extends BaseFragment {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
-		 GalbevikMobileApplication application = (GalbevikMobileApplication)Q().getApplication();
+		 GalbevikMobileApplication application = (GalbevikMobileApplication)requireActivity().getApplication();
     	View view = inflater.inflate(R.layout.fragment_schedule_hour, container, false);
     	checkScheduleButton = (TextView)view.findViewById(R.id.checkScheduleHoursButton);
     	toText= (TextView)view.findViewById(R.id.buyticketToTextView);
@@ -90,9 +90,9 @@ public class ScheduleHourFragment extends BaseFragment {
 		// opens.
 		if (AppState.selectedBusPoint == null || AppState.selectedRoutePoint == null) 
 		{
-			 PopupDialogFragment popupDialogFragment = new PopupDialogFragment(Q(),w0(R.string.errortitle)
-					 ,w0(R.string.youmustselectarrivalanddeparturebusstation), false,"",null);
-			 popupDialogFragment.E2(e0(), "Information Fragment");
+			 PopupDialogFragment popupDialogFragment = new PopupDialogFragment(requireActivity(),getString(R.string.errortitle)
+					 ,getString(R.string.youmustselectarrivalanddeparturebusstation), false,"",null);
+			 popupDialogFragment.show(getParentFragmentManager(), "Information Fragment");
 		}
 		else
 		{

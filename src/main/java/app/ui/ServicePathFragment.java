@@ -13,9 +13,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.galbevik.mobile.GalbevikMobileApplication;
 import com.galbevik.mobile.R;
 import com.galbevik.mobile.models.GalbevikMobileCityPoint;
@@ -34,7 +42,7 @@ import java.util.ArrayList;
  * can reach them without an instance; each new view creation overwrites them with the latest
  * instance's objects.
  */
-public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskListener, p1.c_2.c_3 {
+public class ServicePathFragment extends BaseFragment implements OnMapReadyCallback, TaskListener, GoogleMap.OnInfoWindowClickListener {
 	
 	private static TextView fromTextView;
 	private static TextView toTextView;
@@ -42,14 +50,14 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 	private RadioGroup mapTypeGroup;
 	private static TextView checkBusPathButton;
 	
-	private static p1.c_2 map;
+	private static GoogleMap map;
 	private static Activity activity;
 	private FragmentActivity host;
 	private com.google.android.gms.maps.MapFragment mapFragment = null;
 	
 	private static TaskListener resultListener;
 	
-	private static r1.h_2 routeLine;
+	private static Polyline routeLine;
 	private static GalbevikMobileServiceRoute serviceRoute;
 	/**
 	 * Camera target used when the map first becomes ready, before any station is focused.
@@ -58,25 +66,25 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 	private static String directionsLink;
 	
 	@Override
-	public void D(r1.e_2 paramMarkerEvent) {
-	  AppState.openMap(Q(), paramMarkerEvent.a().l, paramMarkerEvent.a().m, paramMarkerEvent.c());
+	public void onInfoWindowClick(Marker paramMarkerEvent) {
+	  AppState.openMap(requireActivity(), paramMarkerEvent.getPosition().latitude, paramMarkerEvent.getPosition().longitude, paramMarkerEvent.getTitle());
 	}
 
 	@Override
-	public void R0(Activity actv) {
+	public void onAttach(Activity actv) {
 		// host is needed later to look up the map fragment; attaching to an activity that is not a
 		// FragmentActivity throws ClassCastException here.
 		host = (FragmentActivity) actv;
-		super.R0(actv);
+		super.onAttach(actv);
 	}
 
-	public View Z0(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		final GalbevikMobileApplication appState = (GalbevikMobileApplication) Q().getApplication();
+		final GalbevikMobileApplication appState = (GalbevikMobileApplication) requireActivity().getApplication();
 		View rootView = inflater.inflate(R.layout.fragment_service_path, container, false);
 		 // Stored statically so drawRoute can start a request and deliver its result to the most
 		 // recently created instance.
-		 activity = Q();
+		 activity = requireActivity();
 		 resultListener = this;
 		 ArrayList<LatLng> routePoints = new ArrayList<LatLng>();
 		
@@ -89,7 +97,7 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 		 fromTextView.setOnClickListener(new View.OnClickListener() {		    		
 				public void onClick(View arg0) {
 					BusStationDialogFragment newFragment = new BusStationDialogFragment(null, true);
-					newFragment.E2(e0(), "Bus Station New Dialog Fragment");
+					newFragment.show(getParentFragmentManager(), "Bus Station New Dialog Fragment");
 				}
 			});
 		 // Labels come from the shared selection in AppState; "en" picks English names, any other
@@ -107,7 +115,7 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 					if(AppState.selectedBusPoint != null){
 							    
 									BusStationDialogFragment newFragment = new BusStationDialogFragment(AppState.selectedBusPoint, false);
-									newFragment.E2(e0(), "Bus Station New Dialog Fragment");
+									newFragment.show(getParentFragmentManager(), "Bus Station New Dialog Fragment");
 					}
 				}
 		 });
@@ -124,9 +132,9 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 			// The map fragment lives in the activity's fragment manager, not this fragment's.
 			mapFragment = (MapFragment) host.getFragmentManager().findFragmentById(R.id.servicePathMap);
 			
-			// map is only assigned in y(), and the map-type listener below returns early while it
+			// map is only assigned in onMapReady(), and the map-type listener below returns early while it
 			// is still null.
-			mapFragment.a(this);
+			mapFragment.getMapAsync(this);
 			checkBusPathButton.setOnClickListener(new View.OnClickListener() {	
 				@Override
 				public void onClick(View v) {
@@ -140,10 +148,10 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 						AppState.openFragment(ServicePathFragment.this, fragmentTariff);
 						
 			    	} else {
-						PopupDialogFragment newFragment = new PopupDialogFragment(Q(), w0(R.string.errortitle), w0(R.string.youmustselectarrivalanddeparturebusstation),
+						PopupDialogFragment newFragment = new PopupDialogFragment(requireActivity(), getString(R.string.errortitle), getString(R.string.youmustselectarrivalanddeparturebusstation),
 								false,
 								"", null);
-						newFragment.E2(e0(), "Information Fragment");
+						newFragment.show(getParentFragmentManager(), "Information Fragment");
 			    	}
 				}
 			});
@@ -157,13 +165,13 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 		          // map types: 1 normal, 2 satellite, 4 hybrid
 		          switch (checkedId) {
 		            case R.id.rb_normal:
-		            	map.i(1);
+		            	map.setMapType(1);
 		              break;
 		            case R.id.rb_satellite:
-		            	map.i(2);
+		            	map.setMapType(2);
 		              break;
 		            case R.id.rb_hybrid:
-		            	map.i(4);
+		            	map.setMapType(4);
 		              break;
 		            default:
 		              break;
@@ -175,14 +183,14 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 		return rootView;
 		}
 	
-		public void c1 (){
+		public void onDestroyView(){
 			// The map fragment belongs to the activity, so it is removed explicitly here;
 			// otherwise it stays attached after this fragment's view goes away.
 			MapFragment mapFrag= (MapFragment) host.getFragmentManager().findFragmentById(R.id.servicePathMap);
 	        if (mapFrag!= null && host != null){
 				host.getFragmentManager().beginTransaction().remove(mapFrag).commit();
 	        }
-			super.c1();
+			super.onDestroyView();
 		}
 		
 	
@@ -198,11 +206,11 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 	
 	/**
 	 * Places the departure and arrival markers, moves the camera, and requests the route once both
-	 * stations exist. map must already be set, which y() ensures before calling this.
+	 * stations exist. map must already be set, which onMapReady() ensures before calling this.
 	 */
 	public static void showSelectedStations(){
 
-		map.e();
+		map.clear();
 
 		if(AppState.selectedBusPoint != null){
 		String temp = AppState.selectedBusPoint.getNameTR();
@@ -215,13 +223,13 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 			// Coordinates are strings, and the literal "null" marks a missing value: such a
 			// station gets its label but no marker or camera move.
 			if (!AppState.selectedBusPoint.getLatitude().equals("null") && !AppState.selectedBusPoint.getLongitude().equals("null")) {
-				map.a(new r1.f_2().J(new LatLng(Double.parseDouble(AppState.selectedBusPoint.getLatitude()),
-						Double.parseDouble(AppState.selectedBusPoint.getLongitude()))).L(temp + "<br>" + directionsLink)
-						.F(r1.b_2.a(R.drawable.map_start_icon)));
+				map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(AppState.selectedBusPoint.getLatitude()),
+						Double.parseDouble(AppState.selectedBusPoint.getLongitude()))).title(temp + "<br>" + directionsLink)
+						.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_start_icon)));
 				
-				CameraPosition cameraPosition = new CameraPosition.Builder().c(new LatLng(Double.parseDouble(AppState.selectedBusPoint.getLatitude()), Double.parseDouble(AppState.selectedBusPoint.getLongitude())))
-			            .e(12.5f).a(0).d(25).b();
-				map.c(p1.b_2.a(cameraPosition));
+				CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(AppState.selectedBusPoint.getLatitude()), Double.parseDouble(AppState.selectedBusPoint.getLongitude())))
+			            .zoom(12.5f).bearing(0).tilt(25).build();
+				map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 			}
 		}
 
@@ -233,16 +241,16 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 			}
 			toTextView.setText(temp2);
 
-			if (!AppState.selectedRoutePoint.getLatitude().equals("null") && !AppState.selectedRoutePoint.getLongitude().equals("null")) {
-				map.a(new r1.f_2().J(new LatLng(Double.parseDouble(AppState.selectedRoutePoint.getLatitude()),
-						Double.parseDouble(AppState.selectedRoutePoint.getLongitude()))).L(temp2 + "<br>" + directionsLink + "<br>")
-						.F(r1.b_2.a(R.drawable.map_end_icon)));
+			if (AppState.selectedRoutePoint.getLatitude().length() > 5 && AppState.selectedRoutePoint.getLongitude().length() > 5) {
+				map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(AppState.selectedRoutePoint.getLatitude()),
+						Double.parseDouble(AppState.selectedRoutePoint.getLongitude()))).title(temp2 + "<br>" + directionsLink + "<br>")
+						.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_end_icon)));
 				
 				// When both stations are set, this camera update runs last, so the view ends on
 				// the arrival station.
-				CameraPosition cameraPosition = new CameraPosition.Builder().c(new LatLng(Double.parseDouble(AppState.selectedRoutePoint.getLatitude()), Double.parseDouble(AppState.selectedRoutePoint.getLongitude())))
-			            .e(8.5f).a(0).d(25).b();
-				map.c(p1.b_2.a(cameraPosition));		
+				CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(AppState.selectedRoutePoint.getLatitude()), Double.parseDouble(AppState.selectedRoutePoint.getLongitude())))
+			            .zoom(8.5f).bearing(0).tilt(25).build();
+				map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));		
 			}
 			
 		}else {
@@ -265,8 +273,8 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 	}
 
 	@Override
-	public void a1() {
-		super.a1();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
@@ -275,8 +283,8 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 	}
 
 	@Override
-	public void q1() {
-		super.q1();
+	public void onResume() {
+		super.onResume();
 	}
 
 	/**
@@ -298,9 +306,9 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 				if (AppState.getLanguage2().equals("en")) {
 					temp = city.getGalbevikMobileBusServicePoints().get(j).getNameEN();
 				}
-				map.a(new r1.f_2().J(new LatLng(Double.parseDouble(city.getGalbevikMobileBusServicePoints().get(j).getLatitude()),
-						Double.parseDouble(city.getGalbevikMobileBusServicePoints().get(j).getLongitude()))).L(temp + "<br>" + directionsLink)
-						.F(r1.b_2.a(R.drawable.map_substation_icon)));
+				map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(city.getGalbevikMobileBusServicePoints().get(j).getLatitude()),
+						Double.parseDouble(city.getGalbevikMobileBusServicePoints().get(j).getLongitude()))).title(temp + "<br>" + directionsLink)
+						.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_substation_icon)));
 			}
 		}
 		
@@ -315,19 +323,19 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 			// no route points: draw a straight line between the two stations
 			if (AppState.selectedBusPoint.getLatitude() != null && AppState.selectedBusPoint.getLatitude().length() > 5 &&
 					AppState.selectedRoutePoint.getLongitude() != null && AppState.selectedRoutePoint.getLongitude().length() > 5){
-				routeLine = map.b(new r1.i_2().v(new LatLng(Double.parseDouble(AppState.selectedBusPoint.getLatitude()), Double.parseDouble(AppState.selectedBusPoint.getLongitude()))
-						, new LatLng(Double.parseDouble(AppState.selectedRoutePoint.getLatitude()), Double.parseDouble(AppState.selectedRoutePoint.getLongitude()))).K(12).x(Color.parseColor("#05b1fb")).y(true) );
+				routeLine = map.addPolyline(new PolylineOptions().add(new LatLng(Double.parseDouble(AppState.selectedBusPoint.getLatitude()), Double.parseDouble(AppState.selectedBusPoint.getLongitude()))
+						, new LatLng(Double.parseDouble(AppState.selectedRoutePoint.getLatitude()), Double.parseDouble(AppState.selectedRoutePoint.getLongitude()))).width(12).color(Color.parseColor("#05b1fb")).geodesic(true) );
 			} 
 		}else{
 		
 			// The previous line is removed first so repeated successful requests don't stack
 			// lines.
 			if (routeLine != null){
-				routeLine.a();
+				routeLine.remove();
 			}
 			if (map != null){
-			routeLine = map.b(new r1.i_2()
-		     .w(((RouteRequest)task).getRoutePoints()).K(12).x(Color.parseColor("#05b1fb")).y(true));
+			routeLine = map.addPolyline(new PolylineOptions()
+		     .addAll(((RouteRequest)task).getRoutePoints()).width(12).color(Color.parseColor("#05b1fb")).geodesic(true));
 			
 			for(int j=0; j<serviceRoute.getBusStopPoints().size();j++){
 						String temp = serviceRoute.getBusStopPoints().get(j).getNameTR();
@@ -338,9 +346,9 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 						// remaining stops are still added.
 						if (serviceRoute.getBusStopPoints().get(j).getLatitude() != null && serviceRoute.getBusStopPoints().get(j).getLongitude() != null) {
 							try {
-							map.a(new r1.f_2().J(new LatLng(Double.parseDouble(serviceRoute.getBusStopPoints().get(j).getLatitude()),
-									Double.parseDouble(serviceRoute.getBusStopPoints().get(j).getLongitude()))).L(temp + "<br>" + directionsLink + "<br>")
-									.F(r1.b_2.a(R.drawable.flag_marker)));
+							map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(serviceRoute.getBusStopPoints().get(j).getLatitude()),
+									Double.parseDouble(serviceRoute.getBusStopPoints().get(j).getLongitude()))).title(temp + "<br>" + directionsLink + "<br>")
+									.icon(BitmapDescriptorFactory.fromResource(R.drawable.flag_marker)));
 							} catch (NumberFormatException e) {
 								
 							}
@@ -353,13 +361,14 @@ public class ServicePathFragment extends BaseFragment implements p1.d_2, TaskLis
 	}
 
 	@Override
-	public void y(p1.c_2 map) {
+	public void onMapReady(GoogleMap map) {
 		// Assigned first because showSelectedStations and showStationMarkers read the static
 		// field.
 		ServicePathFragment.map = map;
+		map.setOnInfoWindowClickListener(this);
 
-		map.g(p1.b_2.c(defaultCenter, 2));
-		map.d(p1.b_2.d(4), 2000, null);
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultCenter, 2));
+		map.animateCamera(CameraUpdateFactory.zoomTo(4), 2000, null);
 		
 		// With both stations chosen the selected route is shown; otherwise every station marker.
 		if(AppState.selectedBusPoint != null & AppState.selectedRoutePoint != null){

@@ -26,10 +26,10 @@ public class ServiceTariffFragment extends BaseFragment {
 	private TextView toTextView;
 	private LinearLayout totalPriceLayout;
 	
-	public View Z0(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		
-		final GalbevikMobileApplication appState = (GalbevikMobileApplication) Q().getApplication();
+		final GalbevikMobileApplication appState = (GalbevikMobileApplication) requireActivity().getApplication();
 		View rootView = inflater.inflate(R.layout.fragment_service_tariff,
 				container, false);
 	
@@ -90,10 +90,10 @@ public class ServiceTariffFragment extends BaseFragment {
 	
 	protected void showPrice() {
 		if (AppState.selectedBusPoint == null || AppState.selectedRoutePoint == null) {
-    		PopupDialogFragment newFragment = new PopupDialogFragment(Q(), w0(R.string.errortitle), w0(R.string.youmustselectarrivalanddeparturebusstation),
+    		PopupDialogFragment newFragment = new PopupDialogFragment(requireActivity(), getString(R.string.errortitle), getString(R.string.youmustselectarrivalanddeparturebusstation),
 				false,
 				"", null);
-    		newFragment.E2(e0(), "Information Fragment");
+    		newFragment.show(getParentFragmentManager(), "Information Fragment");
     	} else {
     		GalbevikMobileServiceRoute serviceRoute = AppState.findSelectedRoute();
     		

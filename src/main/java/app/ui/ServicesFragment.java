@@ -44,14 +44,14 @@ public class ServicesFragment extends BaseFragment {
     };
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_services, container, false);
-        AppState.setCurrentActivity(Q());
+        AppState.setCurrentActivity(requireActivity());
         staticPage = AppState.findStaticPage("services");
         coverListView = view.findViewById(R.id.layout_listview);
 
@@ -61,20 +61,20 @@ public class ServicesFragment extends BaseFragment {
         if (staticPage != null) {
             // Use the page picture as header when it is a usable image, otherwise the default header
             (staticPage.getPictureUrl().trim().length() > 4 && AppState.isImageFile(staticPage.getPictureUrl())
-                    ? Picasso.get().load(staticPage.getPictureUrl()).h(R.drawable.header_services)
-                    : Picasso.get().load(R.drawable.header_network)).into(imageTarget);
+                    ? Picasso.get().load(staticPage.getPictureUrl()).placeholder(R.drawable.header_services)
+                    : Picasso.get().load(R.drawable.header_services)).into(imageTarget);
         }
         // The adapter receives staticPage even when it is null.
-        coverListView.setAdapter(new StaticPageAdapter(Q(), staticPage, false));
+        coverListView.setAdapter(new StaticPageAdapter(requireActivity(), staticPage, false));
         return view;
     }
 
     /**
-     * Clears the network and airport selections after super.q1().
+     * Clears the network and airport selections after super.onResume().
      */
     @Override
-    public void q1() {
-        super.q1();
+    public void onResume() {
+        super.onResume();
         AppState.selectedNetwork = null;
         AppState.selectedAirport = null;
     }

@@ -30,7 +30,7 @@ import app.data.AppState;
 
 /**
  * Full-screen settings dialog offering language choice, store rating, sharing, terms of service
- * and deleting the stored user. Closing and language changes both call s2().
+ * and deleting the stored user. Closing and language changes both call dismiss().
  */
 public class SettingsDialogFragment extends DialogFragment {
     private RelativeLayout turkishLayout, englishLayout;
@@ -40,23 +40,23 @@ public class SettingsDialogFragment extends DialogFragment {
     private ImageView closeImage;
 
     @Override
-    public void V0(Bundle savedInstanceState) {
-        super.V0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // setStyle only takes effect before the dialog is created, so it is not left for
         // onCreateView.
         setStyle(STYLE_NORMAL, R.style.FULLSCREEN_DIALOG);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
-        final GalbevikMobileApplication app = (GalbevikMobileApplication) Q().getApplication();
-        activity = Q();
+        final GalbevikMobileApplication app = (GalbevikMobileApplication) requireActivity().getApplication();
+        activity = requireActivity();
         View view = inflater.inflate(R.layout.fragment_dialog_settings, container, false);
 
         // requestFeature has to be called before the window's content is set.
-        u2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        u2().getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        u2().getWindow().getAttributes().windowAnimations = R.style.SlideUpDialogAnimation;
-        u2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.SlideUpDialogAnimation;
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         turkishLayout = view.findViewById(R.id.turkishLanguageRelativeLayout);
         turkishRadio = view.findViewById(R.id.turkishRadiobutton);
@@ -89,7 +89,7 @@ public class SettingsDialogFragment extends DialogFragment {
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                s2();
+                dismiss();
             }
         });
 
@@ -148,8 +148,8 @@ public class SettingsDialogFragment extends DialogFragment {
                     } else {
                         pageUrl = "file:///android_asset/termofserviceTR.html";
                     }
-                    WebViewFragment frag = new WebViewFragment(pageUrl);
-                    frag.E2(e0(), "WebView Fragment");
+                    WebViewDialogFragment frag = new WebViewDialogFragment(pageUrl);
+                    frag.show(getParentFragmentManager(), "WebView Fragment");
                 }
             });
         }
@@ -168,7 +168,7 @@ public class SettingsDialogFragment extends DialogFragment {
                     AppState.currentStructure = null;
                     AppState.setLanguage("tr");
                     CategorizeActivity.updateTexts();
-                    s2();
+                    dismiss();
                 }
             }
         });
@@ -182,7 +182,7 @@ public class SettingsDialogFragment extends DialogFragment {
                     AppState.currentStructure = null;
                     AppState.setLanguage("en");
                     CategorizeActivity.updateTexts();
-                    s2();
+                    dismiss();
                 }
             }
         });
@@ -210,8 +210,8 @@ public class SettingsDialogFragment extends DialogFragment {
             deleteUserText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    InfoDialogFragment infoFragment = new InfoDialogFragment(activity, w0(R.string.infotitle), w0(R.string.areyousuretodeletelocalcache), true, "deleteCache", deleteUserText);
-                    infoFragment.E2(e0(), "Information Fragment");
+                    PopupDialogFragment infoFragment = new PopupDialogFragment(activity, getString(R.string.infotitle), getString(R.string.areyousuretodeletelocalcache), true, "deleteCache", deleteUserText);
+                    infoFragment.show(getParentFragmentManager(), "Information Fragment");
                 }
             });
         }

@@ -30,15 +30,15 @@ public class SettingsFragment extends BaseFragment {
     private Activity activity;
 
     @Override
-    public void V0(Bundle savedInstanceState) {
-        super.V0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final GalbevikMobileApplication app = (GalbevikMobileApplication) Q().getApplication();
+        final GalbevikMobileApplication app = (GalbevikMobileApplication) requireActivity().getApplication();
         // Captured once; every click listener below uses this activity.
-        activity = Q();
+        activity = requireActivity();
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
         turkishLayout = view.findViewById(R.id.turkishLanguageRelativeLayout);
@@ -104,8 +104,8 @@ public class SettingsFragment extends BaseFragment {
                     } else {
                         pageUrl = "file:///android_asset/termofserviceTR.html";
                     }
-                    WebViewFragment frag = new WebViewFragment(pageUrl);
-                    frag.E2(e0(), "WebView Fragment");
+                    WebViewDialogFragment frag = new WebViewDialogFragment(pageUrl);
+                    frag.show(getParentFragmentManager(), "WebView Fragment");
                 }
             });
         }
@@ -165,8 +165,8 @@ public class SettingsFragment extends BaseFragment {
             deleteUserText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    InfoDialogFragment infoFragment = new InfoDialogFragment(activity, w0(R.string.infotitle), w0(R.string.areyousuretodeletelocalcache), true, "deleteCache", deleteUserText);
-                    infoFragment.E2(e0(), "Information Fragment");
+                    PopupDialogFragment infoFragment = new PopupDialogFragment(activity, getString(R.string.infotitle), getString(R.string.areyousuretodeletelocalcache), true, "deleteCache", deleteUserText);
+                    infoFragment.show(getParentFragmentManager(), "Information Fragment");
                 }
             });
         }
@@ -178,8 +178,8 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onResume() {
+        super.onResume();
         // applyLocale uses the activity captured in onCreateView; then the network and airport
         // selections are cleared.
         AppState.applyLocale(activity);

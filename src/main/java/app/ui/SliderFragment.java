@@ -35,8 +35,8 @@ public class SliderFragment extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public void V0(Bundle savedInstanceState) {
-        super.V0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // setStyle only affects a dialog that is created after this call.
         setStyle(STYLE_NORMAL, com.galbevik.mobile.R.style.FULLSCREEN_DIALOG);
     }
@@ -47,15 +47,15 @@ public class SliderFragment extends androidx.fragment.app.DialogFragment {
         View view = inflater.inflate(com.galbevik.mobile.R.layout.fragment_internal, container, false);
         // The window is stretched to MATCH_PARENT in both directions and given the slide-up
         // animation, so the dialog covers the screen.
-        u2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        u2().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        u2().getWindow().getAttributes().windowAnimations = com.galbevik.mobile.R.style.SlideUpDialogAnimation;
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getDialog().getWindow().getAttributes().windowAnimations = com.galbevik.mobile.R.style.SlideUpDialogAnimation;
 
         this.closeButton = (ImageView) view.findViewById(com.galbevik.mobile.R.id.closeImageView);
         this.listView = (TwitterCoverListView) view.findViewById(com.galbevik.mobile.R.id.layout_listview);
 
 
-        listView.setAdapter(new SliderDescriptionAdapter(Q(), this.slider));
+        listView.setAdapter(new SliderDescriptionAdapter(requireActivity(), this.slider));
 
 
         // Posted so the hit rect is read after layout. The close button's touch area grows by 100
@@ -76,7 +76,7 @@ public class SliderFragment extends androidx.fragment.app.DialogFragment {
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                s2();
+                dismiss();
             }
         });
 

@@ -29,8 +29,8 @@ public class StaticPageFragment extends BaseFragment {
     private String pageKey = "personal-data-protection";
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class StaticPageFragment extends BaseFragment {
 
         View v = inflater.inflate(R.layout.fragment_aboutus, container, false);
 
-        AppState.setCurrentActivity(Q());
+        AppState.setCurrentActivity(requireActivity());
 
         staticPage = AppState.findStaticPage(pageKey);
 
@@ -49,22 +49,22 @@ public class StaticPageFragment extends BaseFragment {
             // A remote picture is used only when the trimmed URL is longer than 4 characters and
             // passes isImageFile. "a.png" (5) can qualify; "abcd" (4) is rejected on length alone.
             if (staticPage.getPictureUrl().trim().length() > 4 && AppState.isImageFile(staticPage.getPictureUrl())) {
-                Picasso.get().load(staticPage.getPictureUrl()).h(R.drawable.header_about_us).into(headerCallback);
+                Picasso.get().load(staticPage.getPictureUrl()).placeholder(R.drawable.header_about_us).into(headerCallback);
 
             } else {
                 Picasso.get().load(R.drawable.header_network).into(headerCallback);
             }
         }
 
-        coverListView.setAdapter(new StaticPageAdapter(Q(), staticPage, false));
+        coverListView.setAdapter(new StaticPageAdapter(requireActivity(), staticPage, false));
 
         return v;
     }
 
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onResume() {
+        super.onResume();
         AppState.selectedNetwork = null;
         AppState.selectedAirport = null;
     }

@@ -63,7 +63,7 @@ public class StorageRentFragment extends BaseFragment implements TaskListener {
                              Bundle savedInstanceState) {
 
 
-        GalbevikMobileApplication app = ((GalbevikMobileApplication) Q().getApplication());
+        GalbevikMobileApplication app = ((GalbevikMobileApplication) requireActivity().getApplication());
 
         View mainView = inflater.inflate(R.layout.fragment_storage_rent, container, false);
 
@@ -104,7 +104,7 @@ public class StorageRentFragment extends BaseFragment implements TaskListener {
                 }
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.O2(getResources().getColor(R.color.mdtp_accent_color));
+        datePickerDialog.setAccentColor(getResources().getColor(R.color.mdtp_accent_color));
 
 
         dateEditText.setOnClickListener(new View.OnClickListener() {
@@ -112,12 +112,12 @@ public class StorageRentFragment extends BaseFragment implements TaskListener {
             @Override
             public void onClick(View arg0) {
 
-                datePickerDialog.V2(true);
+                datePickerDialog.vibrate(true);
                 //MIN_YEAR_MAX_YEAR_SELECTION
-                datePickerDialog.S2(2015, 2030);
+                datePickerDialog.setYearRange(2015, 2030);
 
-                if (!datePickerDialog.E0()) {
-                    datePickerDialog.E2(e0(), "datepicker");
+                if (!datePickerDialog.isAdded()) {
+                    datePickerDialog.show(getParentFragmentManager(), "datepicker");
                 }
             }
         });
@@ -143,14 +143,14 @@ public class StorageRentFragment extends BaseFragment implements TaskListener {
             }
         }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND), false);
 
-        timePickerDialog.h3(getResources().getColor(R.color.mdtp_accent_color));
+        timePickerDialog.setAccentColor(getResources().getColor(R.color.mdtp_accent_color));
         timeEditText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                timePickerDialog.p3(true);
-                if (!timePickerDialog.E0())
-                    timePickerDialog.E2(e0(), "timepicker");
+                timePickerDialog.vibrate(true);
+                if (!timePickerDialog.isAdded())
+                    timePickerDialog.show(getParentFragmentManager(), "timepicker");
             }
         });
 
@@ -162,7 +162,7 @@ public class StorageRentFragment extends BaseFragment implements TaskListener {
                 // ignored.
                 if(AppState.antrepoCities != null) {
                     new CityDialogFragment(stationTextView,
-                            AppState.antrepoCities).E2(e0(), "Country Dialog Fragment");
+                            AppState.antrepoCities).show(getParentFragmentManager(), "Country Dialog Fragment");
                 }
 
             }
@@ -204,7 +204,7 @@ public class StorageRentFragment extends BaseFragment implements TaskListener {
             }
         });
 
-        checkButton.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        emailEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 // Only the Send action submits. Other editor actions return false, so the default
@@ -232,8 +232,8 @@ public class StorageRentFragment extends BaseFragment implements TaskListener {
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -243,9 +243,9 @@ public class StorageRentFragment extends BaseFragment implements TaskListener {
 
         // Code 200 shows the result with no popup. Codes not listed here do nothing at all.
         if (code == AppState.code400) {
-            infoFragment = new PopupDialogFragment(Q(),
-                    w0(R.string.errortitle),
-                    w0(R.string.couldntmatchanydata), false, "", null);
+            infoFragment = new PopupDialogFragment(requireActivity(),
+                    getString(R.string.errortitle),
+                    getString(R.string.couldntmatchanydata), false, "", null);
         } else if(code == 200){
             mainScrollView.scrollTo(0, mainScrollView.getBottom());
 
@@ -261,25 +261,25 @@ public class StorageRentFragment extends BaseFragment implements TaskListener {
             }
             return;
         } else if(code == AppState.code600){
-            infoFragment = new PopupDialogFragment(Q(),
-                    w0(R.string.infotitle),
-                    w0(R.string.kNoArakNoNok), false, "", null);
+            infoFragment = new PopupDialogFragment(requireActivity(),
+                    getString(R.string.infotitle),
+                    getString(R.string.kNoArakNoNok), false, "", null);
         } else if(code == AppState.code800){
-            infoFragment = new PopupDialogFragment(Q(),
-                    w0(R.string.infotitle),
-                    w0(R.string.fatOk), false, "", null);
+            infoFragment = new PopupDialogFragment(requireActivity(),
+                    getString(R.string.infotitle),
+                    getString(R.string.fatOk), false, "", null);
         } else if(code == AppState.code700){
-            infoFragment = new PopupDialogFragment(Q(),
-                    w0(R.string.infotitle),
-                    w0(R.string.oprtBaglan), false, "", null);
+            infoFragment = new PopupDialogFragment(requireActivity(),
+                    getString(R.string.infotitle),
+                    getString(R.string.oprtBaglan), false, "", null);
         } else if(code == AppState.code900){
-            infoFragment = new PopupDialogFragment(Q(),
-                    w0(R.string.infotitle),
-                    w0(R.string.dusCek), false, "", null);
+            infoFragment = new PopupDialogFragment(requireActivity(),
+                    getString(R.string.infotitle),
+                    getString(R.string.dusCek), false, "", null);
         } else{
             return;
         }
-        infoFragment.E2(e0(), "Information Fragment");
+        infoFragment.show(getParentFragmentManager(), "Information Fragment");
     }
 
 
@@ -308,14 +308,14 @@ public class StorageRentFragment extends BaseFragment implements TaskListener {
         if (kNoEditText.getText().toString().matches("") || weightEditText.getText().toString().matches("") ||
                 stationTextView.getText().toString().matches("") || dateEditText.getText().toString().matches("") ||
                 timeEditText.getText().toString().matches("") || emailEditText.getText().toString().matches("")){
-            infoDialogFragment = new PopupDialogFragment(Q(), w0(R.string.errortitle), w0(R.string.dontleaveblankkNoArakNoAgirlik), false, "", null);
+            infoDialogFragment = new PopupDialogFragment(requireActivity(), getString(R.string.errortitle), getString(R.string.dontleaveblankkNoArakNoAgirlik), false, "", null);
         } else if (!AppState.isValidEmail(emailEditText.getText().toString())) {
-            infoDialogFragment = new PopupDialogFragment(Q(), w0(R.string.errortitle), w0(R.string.pleaseentervalidemailaddress), false, "", null);
+            infoDialogFragment = new PopupDialogFragment(requireActivity(), getString(R.string.errortitle), getString(R.string.pleaseentervalidemailaddress), false, "", null);
         } else{
             submitStorageRequest(kNoString, arakNoString, station, weightString, dateString, timeString, emailString);
             return;
         }
-        infoDialogFragment.E2(e0(), "Information Fragment");
+        infoDialogFragment.show(getParentFragmentManager(), "Information Fragment");
 
     }
 
@@ -324,8 +324,8 @@ public class StorageRentFragment extends BaseFragment implements TaskListener {
 
         String loadingString;
 
-        ArdiyeCalculateRequest calculateRequest = new ArdiyeCalculateRequest(Q(), kNo, arakNo, station, agirlik, tarih, saat, email);
-        calculateRequest.setActivity(Q());
+        ArdiyeCalculateRequest calculateRequest = new ArdiyeCalculateRequest(requireActivity(), kNo, arakNo, station, agirlik, tarih, saat, email);
+        calculateRequest.setActivity(requireActivity());
         calculateRequest.setXmlWrapped(true);
 
         // Any language other than "en" gets the Turkish loading text.
@@ -334,7 +334,7 @@ public class StorageRentFragment extends BaseFragment implements TaskListener {
         }else{
             loadingString = "kontrol ediliyor...";
         }
-        calculateRequest.start(Q(), this, true, loadingString, "", false);
+        calculateRequest.start(requireActivity(), this, true, loadingString, "", false);
     }
 
     private void fillCurrentDateTime(){

@@ -44,15 +44,15 @@ public class WarehouseServiceFragment extends BaseFragment implements TaskListen
     private boolean showCargoDialog()
     {
         boolean adsExist = false;
-        AdsRequest adsReq = new AdsRequest(Q(), "CargoAndWarehouseServices");
-        adsReq.setActivity(Q());
-        adsReq.start(Q(), this, false, "", "", false);
+        AdsRequest adsReq = new AdsRequest(requireActivity(), "CargoAndWarehouseServices");
+        adsReq.setActivity(requireActivity());
+        adsReq.start(requireActivity(), this, false, "", "", false);
         return adsExist;
     }
 
     @Override
-    public void V0(Bundle savedInstanceState) {
-        super.V0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -64,18 +64,18 @@ public class WarehouseServiceFragment extends BaseFragment implements TaskListen
         if (sliders != null) {
             sliderCount = sliders.size();
         }
-        app = (GalbevikMobileApplication)Q().getApplication();
+        app = (GalbevikMobileApplication)requireActivity().getApplication();
         sliderView = (SliderView) view.findViewById(R.id.slider);
         FrameLayout ghostView = (FrameLayout) view.findViewById(R.id.ghostViewWorkaroundFrameLayout);
-        ImageSliderAdapter adapter = new ImageSliderAdapter(Q(), e0(), sliders);
+        ImageSliderAdapter adapter = new ImageSliderAdapter(requireActivity(), getParentFragmentManager(), sliders);
         sliderView.setSliderAdapter(adapter);
-        // Fewer than two slides take the l() branch, the same call t1() makes; two or more take
-        // k().
+        // Fewer than two slides take the stopAutoCycle() branch, the same call onStop() makes; two or
+        // more take startAutoCycle().
         if (sliderCount < 2) {
-            sliderView.l();
+            sliderView.stopAutoCycle();
         }
         else {
-            sliderView.k();
+            sliderView.startAutoCycle();
         }
 
         // Made visible only from onTaskFinished, after a 200 response that carries an ad.
@@ -134,8 +134,8 @@ public class WarehouseServiceFragment extends BaseFragment implements TaskListen
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -150,8 +150,8 @@ public class WarehouseServiceFragment extends BaseFragment implements TaskListen
                             // Links of four characters or fewer are ignored, so tapping does
                             // nothing.
                             if (ads.getLink() != null && ads.getLink().length() > 4) {
-                                WebViewFragment adFragment = new WebViewFragment(ads.getLink());
-                                adFragment.E2(e0(), "WebView Fragment");
+                                WebViewDialogFragment adFragment = new WebViewDialogFragment(ads.getLink());
+                                adFragment.show(getParentFragmentManager(), "WebView Fragment");
                             }
                         }
                     });
@@ -168,11 +168,11 @@ public class WarehouseServiceFragment extends BaseFragment implements TaskListen
     }
 
     @Override
-    public void t1() {
+    public void onStop() {
         // sliderView is null if no view was ever created.
         if (sliderView != null) {
-            sliderView.l();
+            sliderView.stopAutoCycle();
         }
-        super.t1();
+        super.onStop();
     }
 }

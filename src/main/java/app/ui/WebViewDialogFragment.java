@@ -33,8 +33,8 @@ public class WebViewDialogFragment extends DialogFragment {
 	}
 	
   	@Override
-    public void V0(Bundle savedInstanceState) {
-        super.V0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The style must be set before the dialog is built, so it is set here and not in
         // onCreateView.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FULLSCREEN_DIALOG);
@@ -47,10 +47,10 @@ public class WebViewDialogFragment extends DialogFragment {
 		
         // requestFeature must come before the content is set. The layout, animation and hidden
         // keyboard apply to the dialog window.
-        u2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        u2().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        u2().getWindow().getAttributes().windowAnimations = R.style.SlideUpDialogAnimation;
-        u2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.SlideUpDialogAnimation;
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		
 		webView = view.findViewById(R.id.contentWebView);
 		loadingBar = view.findViewById(R.id.loadingspinnerProgressBar);
@@ -80,7 +80,7 @@ public class WebViewDialogFragment extends DialogFragment {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				s2();
+				dismiss();
 			}
 		});
 		

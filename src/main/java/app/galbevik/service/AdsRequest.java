@@ -9,11 +9,11 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Random;
 
-import j6.f_2;
+import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import y5.e_2;
+import org.apache.http.client.methods.HttpPost;
 
 /**
  * Fetches the ads for one service type and keeps one of them, chosen at random.
@@ -24,6 +24,7 @@ public class AdsRequest extends ApiRequestTask {
 	private Activity activity3;
 	
 	public AdsRequest(Activity activity, String serviceType) {
+		setActivity(activity);
 		activity3 = activity;
 		this.serviceType = serviceType;
 	}
@@ -60,13 +61,13 @@ public class AdsRequest extends ApiRequestTask {
 	}
 
 	@Override
-	public e_2 buildRequest() {
-		e_2 postRequest = new e_2("https://cms.example/mobilecms/api/ad/GetAds");
+	public HttpPost buildRequest() {
+		HttpPost postRequest = new HttpPost(AppState.contentServiceUrl + "/mobilecms/api/ad/GetAds");
 		String body = " {  \"serviceType\" : \"" + serviceType + "\"}";
 		try {
-			postRequest.r(new f_2(body));
-		    postRequest.w("Accept", "application/json");
-		    postRequest.w("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+			postRequest.setEntity(new StringEntity(body));
+		    postRequest.setHeader("Accept", "application/json");
+		    postRequest.setHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

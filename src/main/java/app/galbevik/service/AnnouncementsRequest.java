@@ -7,7 +7,7 @@ import app.data.AppState;
 import java.io.InputStream;
 
 import org.json.JSONObject;
-import y5.c_2;
+import org.apache.http.client.methods.HttpGet;
 
 /**
  * Loads all announcements into AppState.
@@ -15,6 +15,7 @@ import y5.c_2;
 public class AnnouncementsRequest extends ApiRequestTask {
 	
 	public AnnouncementsRequest(Activity activity) {
+		setActivity(activity);
 	}
 
 	@Override
@@ -30,10 +31,10 @@ public class AnnouncementsRequest extends ApiRequestTask {
 	}
 
 	@Override
-	public c_2 buildRequest() {
+	public HttpGet buildRequest() {
 		// The time parameter makes every URL different, so a URL-keyed cache cannot return an
 		// older reply.
-		String url = "https://cms.example/mobilecms/api/content/GetAllAnnouncements?time=" + System.currentTimeMillis();
-		return new c_2(url);
+		String url = AppState.contentServiceUrl + "/mobilecms/api/content/GetAllAnnouncements?time=" + System.currentTimeMillis();
+		return new HttpGet(url);
 	}
 }

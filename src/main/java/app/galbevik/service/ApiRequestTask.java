@@ -11,24 +11,24 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
-import java.util.concurrent.TimeoutException;
+import org.apache.http.conn.ConnectTimeoutException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u5.r_2;
-import t6.c_2;
-import m6.h_2;
-import c6.f_2;
-import y5.g_2;
+import org.apache.http.HttpResponse;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpUriRequest;
 
 public abstract class ApiRequestTask extends ProgressRequestTask {
 
-	public static Activity activity2;
+	public Activity activity2;
 	public static boolean xmlWrapped;
 	public static NetworkInfo networkInfo;
 	public static ConnectivityManager connectivityManager;
-	private g_2 request;
+	private HttpUriRequest request;
 	
 	/**
 	 * Strips the fixed SOAP wrappers of the known responses and returns what is left as a stream.
@@ -112,7 +112,7 @@ public abstract class ApiRequestTask extends ProgressRequestTask {
         return text.toString();		
 	}
 	
-	public abstract g_2 buildRequest();
+	public abstract HttpUriRequest buildRequest();
 	
 	public abstract int parseResponse(InputStream stream, int statusCode) throws JSONException;
 
@@ -174,12 +174,12 @@ public abstract class ApiRequestTask extends ProgressRequestTask {
 	public int runRequest() {
 		int pendingQuery;
 		
-		t6.b_2 httpParameters = new t6.b_2();
+		org.apache.http.params.HttpParams httpParameters = new org.apache.http.params.BasicHttpParams();
 		// Both values are 10 * 1000 = 10,000 and are stored in httpParameters before the client is
 		// built from it.
-		c_2.h(httpParameters, 10* 1000);
-		c_2.i(httpParameters, 10* 1000);
-		m6.b_2 httpClient = new h_2(httpParameters);
+		HttpConnectionParams.setConnectionTimeout(httpParameters, 10* 1000);
+		HttpConnectionParams.setSoTimeout(httpParameters, 10* 1000);
+		org.apache.http.client.HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		
 		// A task cancelled before this point returns 9999 without building or sending anything,
 		// the same code doInBackground and onCancelled report.
@@ -199,18 +199,18 @@ public abstract class ApiRequestTask extends ProgressRequestTask {
 			// With no active or connecting network nothing is sent.
 			if ((ApiRequestTask.networkInfo!=null) && (ApiRequestTask.networkInfo.isConnectedOrConnecting())) {
 					
-				r_2 httpResponse = httpClient.a(request);
-				int statusCode = httpResponse.y().b();
+				HttpResponse httpResponse = httpClient.execute(request);
+				int statusCode = httpResponse.getStatusLine().getStatusCode();
 				// Wrapped responses are read whole as text and unwrapped before parsing; otherwise
 				// the stream goes to parseResponse unread.
 				if (isXmlWrapped()) {
 					
-					InputStream in = httpResponse.b().l();
+					InputStream in = httpResponse.getEntity().getContent();
 					pendingQuery = parseResponse(unwrapSoapEnvelope(readStream(in)), statusCode);
 					
 				} else {
 					
-					pendingQuery = parseResponse(httpResponse.b().l(), statusCode);
+					pendingQuery = parseResponse(httpResponse.getEntity().getContent(), statusCode);
 					
 				}			
 			} else {
@@ -223,9 +223,9 @@ public abstract class ApiRequestTask extends ProgressRequestTask {
 			
 		} catch (SocketTimeoutException e) {
 			pendingQuery = 9003; // Timeout error
-		} catch (TimeoutException e) {
+		} catch (ConnectTimeoutException e) {
 			pendingQuery = 9003; // Timeout error
-		} catch (f_2 e) {
+		} catch (ClientProtocolException e) {
 			pendingQuery = 9001; // Client protocol error
 		}
 		catch (Exception e) {

@@ -5,12 +5,12 @@ import android.app.Activity;
 import app.data.AppState;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
-import j6.f_2;
+import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
-import y5.e_2;
+import org.apache.http.client.methods.HttpPost;
 
 /**
  * Sends an ardiye calculation SOAP call and maps the EReturn text in the reply to app result
@@ -26,6 +26,7 @@ public class ArdiyeCalculateRequest extends ApiRequestTask {
 	private String result = "";
 	
 	public ArdiyeCalculateRequest(Activity activity, String knoNumber, String arakNoNumber, String form, String weight, String date, String time, String mail) {
+		setActivity(activity);
 		this.knoNumber = knoNumber;
 		this.arakNoNumber = arakNoNumber;
 		this.weight = weight;
@@ -62,7 +63,7 @@ public class ArdiyeCalculateRequest extends ApiRequestTask {
 	}
 
 	@Override
-	public e_2 buildRequest() {
+	public HttpPost buildRequest() {
 		
 		String body1 = 
 				"<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:tem=\"http://tempuri.org/\">" +
@@ -82,13 +83,13 @@ public class ArdiyeCalculateRequest extends ApiRequestTask {
 				"</soap:Envelope>";
 		
 		
-		e_2 postRequest = new e_2("https://soap.example/tr/MobileWebService/ClcService.asmx?wsdl");
+		HttpPost postRequest = new HttpPost(AppState.soapServiceUrl + "/tr/MobileWebService/ClcService.asmx?wsdl");
         try {
-			// If f_2 throws, the error is only printed and the request is returned without its
+			// If StringEntity throws, the error is only printed and the request is returned without its
 			// body or Content-type header.
-			postRequest.r(new f_2(body1, "UTF-8"));
-	        postRequest.w("Content-type", "application/soap+xml");
-		} catch (UnsupportedEncodingException e) {
+			postRequest.setEntity(new StringEntity(body1, "UTF-8"));
+	        postRequest.setHeader("Content-type", "application/soap+xml");
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 

@@ -7,7 +7,7 @@ import app.data.AppState;
 import java.io.InputStream;
 
 import org.json.JSONObject;
-import y5.c_2;
+import org.apache.http.client.methods.HttpGet;
 
 /**
  * Loads all app content into AppState, along with polls when the reply has them.
@@ -15,6 +15,7 @@ import y5.c_2;
 public class ContentsRequest extends ApiRequestTask {
 	
 	public ContentsRequest(Activity activity) {
+		setActivity(activity);
 	}
 
 	@Override
@@ -33,11 +34,11 @@ public class ContentsRequest extends ApiRequestTask {
 	}
 
 	@Override
-	public c_2 buildRequest() {
+	public HttpGet buildRequest() {
 		// The time parameter makes every URL different, so a URL-keyed cache cannot return an
 		// older reply.
-		String url = "https://cms.example/mobilecms/api/content/GetAllContentsV2ForAndroid?time=" + System.currentTimeMillis();
-		return new c_2(url);
+		String url = AppState.contentServiceUrl + "/mobilecms/api/content/GetAllContentsV2ForAndroid?time=" + System.currentTimeMillis();
+		return new HttpGet(url);
 	}
 
 }

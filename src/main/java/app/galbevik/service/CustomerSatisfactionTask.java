@@ -3,13 +3,13 @@ package app.galbevik.service;
 import android.app.Activity;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.json.JSONObject;
 
 import app.data.AppState;
-import j6.f_2;
-import y5.e_2;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.client.methods.HttpPost;
 
 /**
  * Sends a customer feedback form as JSON, with both Turkish and English labels mapped to the same
@@ -30,6 +30,7 @@ public class CustomerSatisfactionTask extends ApiRequestTask {
 
 	public CustomerSatisfactionTask(Activity activity, String title, String nameSurname, String email, String phoneNumber,
 			String companyName, String feedbackType, String serviceType, String location, String serviceTopic, String comment) {
+			setActivity(activity);
 
 			this.title = title;
 			this.nameSurname = nameSurname;
@@ -57,8 +58,8 @@ public class CustomerSatisfactionTask extends ApiRequestTask {
 	}
 	
 	@Override
-	public e_2 buildRequest() {
-		e_2 postRequest = new e_2("https://service.example/cms/api/CustomerSatisfactionApi/CreateCustomerSatisfaction");
+	public HttpPost buildRequest() {
+		HttpPost postRequest = new HttpPost(AppState.formServiceUrl + "/cms/api/CustomerSatisfactionApi/CreateCustomerSatisfaction");
 		
 		String rawBody;
 
@@ -145,9 +146,9 @@ public class CustomerSatisfactionTask extends ApiRequestTask {
 
 		try {
 
-			postRequest.r(new f_2(rawBody,"UTF-8"));
+			postRequest.setEntity(new StringEntity(rawBody,"UTF-8"));
 
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 
 			e.printStackTrace();
 

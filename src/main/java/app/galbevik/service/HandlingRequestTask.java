@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.util.Log;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.json.JSONObject;
 
 import app.data.AppState;
-import j6.f_2;
-import y5.e_2;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.client.methods.HttpPost;
 
 /**
  * Sends a handling request form as JSON.
@@ -39,6 +39,7 @@ public class HandlingRequestTask extends ApiRequestTask {
 			String userNetworkId, String userAirportId, String departureDate, String departureTime, String arrivalTime,
 			String departureAirport, String arrivalAirport, String flightType, String aircraftType,
 			String seatCapacity, String mtow, String remark) {
+			setActivity(activity);
 
 			this.title = title;
 			this.nameSurname = nameSurname;
@@ -74,8 +75,8 @@ public class HandlingRequestTask extends ApiRequestTask {
 	}
 	
 	@Override
-	public e_2 buildRequest() {
-		e_2 postRequest = new e_2("https://service.example/cms/api/HandlingRequest/CreateHandlingRequest");
+	public HttpPost buildRequest() {
+		HttpPost postRequest = new HttpPost(AppState.formServiceUrl + "/cms/api/HandlingRequest/CreateHandlingRequest");
 		
 		String rawBody;
 		
@@ -123,11 +124,11 @@ public class HandlingRequestTask extends ApiRequestTask {
 		
 		try {
 
-			// On UnsupportedEncodingException r is never called and the request is returned as
+			// On UnsupportedCharsetException setEntity is never called and the request is returned as
 			// built so far.
-			postRequest.r(new f_2(rawBody,"UTF-8"));
+			postRequest.setEntity(new StringEntity(rawBody,"UTF-8"));
 
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 
 			e.printStackTrace();
 

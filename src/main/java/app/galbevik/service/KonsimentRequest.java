@@ -6,14 +6,14 @@ import app.data.AppState;
 import com.galbevik.mobile.models.GalbevikMobileKonsiment;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 
-import j6.f_2;
+import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import y5.e_2;
+import org.apache.http.client.methods.HttpPost;
 
 /**
  * Queries one consignment by kno and stores it, with its sub consignments, in
@@ -23,6 +23,7 @@ public class KonsimentRequest extends ApiRequestTask {
 	private String knoNumber;
 	
 	public KonsimentRequest(Activity activity, String knoNumber) {
+		setActivity(activity);
 		this.knoNumber = knoNumber;
 	}
 
@@ -294,7 +295,7 @@ public class KonsimentRequest extends ApiRequestTask {
 	}
 
 	@Override
-	public e_2 buildRequest() {
+	public HttpPost buildRequest() {
 		String body = 
 				"<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:tem=\"http://tempuri.org/\">" +
 					"<soap:Header/>" +
@@ -305,13 +306,13 @@ public class KonsimentRequest extends ApiRequestTask {
 						"</soap:Body>" +
 					"</soap:Envelope>";
 		
-		e_2 postRequest = new e_2("https://soap.example/tr/MobileWebService/ClcService.asmx?wsdl");
+		HttpPost postRequest = new HttpPost(AppState.soapServiceUrl + "/tr/MobileWebService/ClcService.asmx?wsdl");
         try {
-			// If f_2 throws, the error is only printed and the request is returned without its
+			// If StringEntity throws, the error is only printed and the request is returned without its
 			// body or Content-type header.
-			postRequest.r(new f_2(body, "UTF-8"));
-	        postRequest.w("Content-type", "application/soap+xml");
-		} catch (UnsupportedEncodingException e) {
+			postRequest.setEntity(new StringEntity(body, "UTF-8"));
+	        postRequest.setHeader("Content-type", "application/soap+xml");
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		

@@ -10,11 +10,11 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import j6.f_2;
+import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import y5.e_2;
+import org.apache.http.client.methods.HttpPost;
 
 /** Requests a route to the nearest station. */
 public class NearestStationRouteRequest extends ApiRequestTask {
@@ -29,6 +29,7 @@ public class NearestStationRouteRequest extends ApiRequestTask {
 	private String duration = "0";
 	
 	public NearestStationRouteRequest(Activity activity, LatLng origin, LatLng destination) {
+		setActivity(activity);
 		this.routePoints = new ArrayList<LatLng>();
 		this.origin = origin;
 		this.destination = destination;
@@ -64,8 +65,8 @@ public class NearestStationRouteRequest extends ApiRequestTask {
 	}
 
 	@Override
-	public e_2 buildRequest() {
-		e_2 postRequest = new e_2("https://cms.example/mobilecms/api/map/createrouteforneareststation");
+	public HttpPost buildRequest() {
+		HttpPost postRequest = new HttpPost(AppState.contentServiceUrl + "/mobilecms/api/map/createrouteforneareststation");
 		String body = "";
 		try {
 			// Values are sent as JSON strings and the language is upper-cased, for example "en"
@@ -77,9 +78,9 @@ public class NearestStationRouteRequest extends ApiRequestTask {
 					 "  \"destinationLongitude\" : \"" + destination.longitude + "\"" +
 					 "}";
 
-			postRequest.r(new f_2(body));
-		    postRequest.w("Accept", "application/json");
-		    postRequest.w("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+			postRequest.setEntity(new StringEntity(body));
+		    postRequest.setHeader("Accept", "application/json");
+		    postRequest.setHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

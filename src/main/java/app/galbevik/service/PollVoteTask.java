@@ -8,8 +8,8 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import app.data.AppState;
-import j6.f_2;
-import y5.e_2;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.client.methods.HttpPost;
 
 /**
  * Sends one vote for a poll answer.
@@ -20,6 +20,7 @@ public class PollVoteTask extends ApiRequestTask {
 	private int answerId;
 
 	public PollVoteTask(Activity activity, GalbevikMobilePoll poll, int answerId) {
+			setActivity(activity);
 
 			// Required parameters setting
 			this.answerId=answerId;
@@ -41,9 +42,9 @@ public class PollVoteTask extends ApiRequestTask {
 	}
 	
 	@Override
-	public e_2 buildRequest() {
+	public HttpPost buildRequest() {
 		
-		e_2 postRequest = new e_2("https://service.example/cms/api/Poll/UpdateCounter");
+		HttpPost postRequest = new HttpPost(AppState.formServiceUrl + "/cms/api/Poll/UpdateCounter");
 		
 		String rawBody;
 
@@ -53,9 +54,9 @@ public class PollVoteTask extends ApiRequestTask {
 		
 		try {
 			// The headers are set only when r does not throw.
-			postRequest.r(new f_2(rawBody));
-			postRequest.w("Accept", "application/json"); 
-			postRequest.w("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+			postRequest.setEntity(new StringEntity(rawBody));
+			postRequest.setHeader("Accept", "application/json"); 
+			postRequest.setHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
 		
 		} catch (UnsupportedEncodingException e) {
 			

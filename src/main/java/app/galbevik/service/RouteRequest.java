@@ -4,16 +4,18 @@ import android.app.Activity;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import app.data.AppState;
+
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import j6.f_2;
+import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import y5.e_2;
+import org.apache.http.client.methods.HttpPost;
 
 /**
  * Requests a route between two points for a service route and collects the route's points.
@@ -26,6 +28,7 @@ public class RouteRequest extends ApiRequestTask {
 	private int routeId = 0;
 	
 	public RouteRequest(Activity activity, LatLng origin, LatLng destination, int routeId) {
+		setActivity(activity);
 		this.routePoints = new ArrayList<LatLng>();
 		this.origin = origin;
 		this.destination = destination;
@@ -62,8 +65,8 @@ public class RouteRequest extends ApiRequestTask {
 	}
 
 	@Override
-	public e_2 buildRequest() {
-		e_2 postRequest = new e_2("https://cms.example/mobilecms/api/map/createroute");
+	public HttpPost buildRequest() {
+		HttpPost postRequest = new HttpPost(AppState.contentServiceUrl + "/mobilecms/api/map/createroute");
 		String body = "";
 		try {
 			// Coordinates and routeId are sent as JSON strings, for example a latitude of 41.0
@@ -75,9 +78,9 @@ public class RouteRequest extends ApiRequestTask {
 					 "  \"serviceRouteId\" : \"" + routeId + "\"" +
 					 "}";
 
-			postRequest.r(new f_2(body));
-		    postRequest.w("Accept", "application/json");
-		    postRequest.w("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+			postRequest.setEntity(new StringEntity(body));
+		    postRequest.setHeader("Accept", "application/json");
+		    postRequest.setHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

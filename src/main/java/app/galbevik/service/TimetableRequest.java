@@ -7,7 +7,7 @@ import app.data.AppState;
 import java.io.InputStream;
 
 import org.json.JSONObject;
-import y5.c_2;
+import org.apache.http.client.methods.HttpGet;
 
 /**
  * Loads the city points for the timetable into AppState.
@@ -15,6 +15,7 @@ import y5.c_2;
 public class TimetableRequest extends ApiRequestTask {
 
 	public TimetableRequest(Activity activity) {
+		setActivity(activity);
 	}
 
 	@Override
@@ -29,11 +30,11 @@ public class TimetableRequest extends ApiRequestTask {
 	}
 
 	@Override
-	public c_2 buildRequest() {
+	public HttpGet buildRequest() {
 		// The time parameter makes every URL different, so a URL-keyed cache cannot return an
 		// older reply.
-		String url = "https://cms.example/mobilecms/api/content/GetTimetableContentsForAndroid?time=" + System.currentTimeMillis();
-		return new c_2(url);
+		String url = AppState.contentServiceUrl + "/mobilecms/api/content/GetTimetableContentsForAndroid?time=" + System.currentTimeMillis();
+		return new HttpGet(url);
 	}
 	
 }

@@ -11,7 +11,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.galbevik.mobile.components.ResideLayout;
 import com.galbevik.mobile.models.GalbevikMobilePoll;
@@ -26,7 +27,7 @@ import app.data.AppState;
 
 import adapter.ExpandableNavigationAdapter;
 
-import download.DownloadStore;
+import app.content.DownloadStore;
 
 import app.ui.AboutUsFragment;
 import app.ui.AirwayBillInquiryFragment;
@@ -41,7 +42,7 @@ import app.ui.StaticPageFragment;
 import app.ui.StorageRentFragment;
 import app.ui.WarehouseServiceFragment;
 
-public class AntrepoActivity extends androidx.fragment.app.e_2 {
+public class AntrepoActivity extends androidx.fragment.app.FragmentActivity {
     /**
      * Static, so it outlives this activity. onCreate resets it to -1 so a new instance never
      * inherits a stale selection.
@@ -141,7 +142,7 @@ public class AntrepoActivity extends androidx.fragment.app.e_2 {
         GalbevikMobilePoll poll = AppState.findActivePoll(polls);
         if (poll != null) {
             AppState.savePoll(poll);
-            new PollDialogFragment(this.activity, poll, poll.getQuestion(), poll.getGalbevikMobileAnswers()).E2(x(), "PollFragment");
+            new PollDialogFragment(this.activity, poll, poll.getQuestion(), poll.getGalbevikMobileAnswers()).show(getSupportFragmentManager(), "PollFragment");
         }
     }
 
@@ -247,16 +248,16 @@ public class AntrepoActivity extends androidx.fragment.app.e_2 {
             selectedIndex = itemNo;
             BaseFragment fragment = createFragment(itemNo);
             if (fragment != null) {
-                w_2 transaction = x().l();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // Custom animations are set before the replace call so that they apply to it.
                 if (!skipAnimation) {
-                    transaction.n(R.anim.trans_right_in, R.anim.trans_right_out, R.anim.trans_left_in, R.anim.trans_left_out);
+                    transaction.setCustomAnimations(R.anim.trans_right_in, R.anim.trans_right_out, R.anim.trans_left_in, R.anim.trans_left_out);
                 }
-                if (x() != null && x().l0() > 0) {
-                    x().V0(null, 1);
+                if (getSupportFragmentManager() != null && getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
-                transaction.m(R.id.contentFrameLayout, fragment, fragment.getClass().getName());
-                transaction.h();
+                transaction.replace(R.id.contentFrameLayout, fragment, fragment.getClass().getName());
+                transaction.commit();
                 if (!keepOpen) {
                     closeDrawer();
                 }
@@ -273,8 +274,8 @@ public class AntrepoActivity extends androidx.fragment.app.e_2 {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The drawer icon is restored only when l0() reports zero after the default back handling.
-        if (x().l0() == 0) {
+        // The drawer icon is restored only when getBackStackEntryCount() reports zero after the default back handling.
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             updateDrawerIcon(false);
         }
         overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
@@ -292,7 +293,7 @@ public class AntrepoActivity extends androidx.fragment.app.e_2 {
         // build a fragment.
         selectedIndex = -1;
         DownloadStore.getInstance().setContext(getApplicationContext());
-        DownloadStore.getInstance().setApplication(this.app);
+        DownloadStore.getInstance().init(this.app);
         this.resideLayout = (ResideLayout) findViewById(R.id.reside_layout);
         drawerIcon = (ImageView) findViewById(R.id.openDrawerImageView);
         final View view = (View) drawerIcon.getParent();

@@ -17,6 +17,7 @@ import com.galbevik.mobile.enums.ServiceType;
 
 import java.util.Locale;
 
+import app.content.CheckMainDataTask;
 import app.data.AppState;
 
 import app.ui.SettingsDialogFragment;
@@ -25,10 +26,10 @@ import app.galbevik.service.ContentsRequest;
 import app.galbevik.service.ProgressRequestTask;
 import app.galbevik.service.TaskListener;
 
-import x1.d_2;
-import x1.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public class CategorizeActivity extends androidx.fragment.app.e_2 implements TaskListener {
+public class CategorizeActivity extends androidx.fragment.app.FragmentActivity implements TaskListener {
     private GalbevikMobileApplication app;
     private Locale locale;
     private RelativeLayout busServicesLayout;
@@ -97,13 +98,13 @@ public class CategorizeActivity extends androidx.fragment.app.e_2 implements Tas
         try {
             // A failed task only logs a warning. A successful result is stored through
             // AppState.setPendingQuery.
-            FirebaseMessaging.l().o().c(new d_2<String>() {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
-                public void a(i_2<String> task) {
-                    if (!task.n()) {
-                        Log.w("TAG", "Fetching FCM registration token failed", task.i());
+                public void onComplete(Task<String> task) {
+                    if (!task.isSuccessful()) {
+                        Log.w("TAG", "Fetching FCM registration token failed", task.getException());
                     } else {
-                        AppState.setPendingQuery(task.j());
+                        AppState.setPendingQuery(task.getResult());
                     }
                 }
             });
@@ -147,7 +148,7 @@ public class CategorizeActivity extends androidx.fragment.app.e_2 implements Tas
     }
 
     protected void showSettingsDialog() {
-        new SettingsDialogFragment().E2(x(), "Settings Dialog Fragment");
+        new SettingsDialogFragment().show(getSupportFragmentManager(), "Settings Dialog Fragment");
     }
 
     @Override
@@ -175,6 +176,10 @@ public class CategorizeActivity extends androidx.fragment.app.e_2 implements Tas
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categorize);
         this.app = (GalbevikMobileApplication) getApplication();
+        AppState.setCurrentActivity(this);
+        AppState.setApplication(this.app);
+        // First-run load of the bundled content, before ContentsRequest replaces it.
+        new CheckMainDataTask().run();
         // The layout is inflated before the locale update. The texts below are set directly from
         // AppState.getLanguage2() instead.
         updateLocale();

@@ -18,17 +18,17 @@ public class MyMessagingService extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public void a(RemoteMessage remoteMessage) {
-        Log.d(tag, "From: " + remoteMessage.d());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d(tag, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.c().size() > 0) {
-            Log.d(tag, "Message data payload: " + remoteMessage.c());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(tag, "Message data payload: " + remoteMessage.getData());
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.y() != null) {
-            Log.d(tag, "Message Notification Body: " + remoteMessage.y().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d(tag, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
@@ -36,7 +36,7 @@ public class MyMessagingService extends FirebaseMessagingService {
      * Called when a new messaging token is issued.
      */
     @Override
-    public void b(String token) {
+    public void onNewToken(String token) {
         // Only a fixed text is logged; the token itself is never written to the log.
         Log.d(tag, "Refreshed token received");
     }

@@ -1,0 +1,86 @@
+package com.galbevik.mobile.models;
+
+import androidx.annotation.Keep;
+
+/**
+ * Announcement of the bus service in one language; the date holds epoch milliseconds as text.
+ */
+@Keep
+public class GalbevikMobileAnnouncement {
+
+    private int ID;
+    private int order;
+    private int versionNumber;
+    private String name;
+    private String shortDescription;
+    private String description;
+    private boolean isExternalContent;
+    private String link;
+    private String date;
+    private String pictureUrl;
+
+    public int getID() {
+        return ID;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getShortDescription() {
+        return shortDescription;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getPictureUrl() {
+        return pictureUrl;
+    }
+
+    public void setID(int ID) {
+        this.ID = ID;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public void setVersionNumber(int versionNumber) {
+        this.versionNumber = versionNumber;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setShortDescription(String shortDescription) {
+        this.shortDescription = shortDescription;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setIsExternalContent(boolean isExternalContent) {
+        this.isExternalContent = isExternalContent;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setPictureUrl(String pictureUrl) {
+        this.pictureUrl = pictureUrl;
+    }
+
+}

@@ -138,10 +138,10 @@ public class MainActivity extends androidx.fragment.app.FragmentActivity {
         // This title is not taken from resources. Any language other than "en" shows the Turkish
         // text.
         this.menuTitles.add(AppState.getLanguage2().equals("en") ? "Airport Shuttle Services" : "Otobüs Hizmetleri");
-        this.menuTitles.add(getResources().getString(R.string.drawer_nearest_station));
-        this.menuTitles.add(getResources().getString(R.string.drawer_schedule_hours));
-        this.menuTitles.add(getResources().getString(R.string.drawer_service_path));
-        this.menuTitles.add(getResources().getString(R.string.drawer_service_tariff));
+        this.menuTitles.add(getResources().getString(R.string.bus_nearest_station));
+        this.menuTitles.add(getResources().getString(R.string.bus_schedule_hours));
+        this.menuTitles.add(getResources().getString(R.string.bus_service_path));
+        this.menuTitles.add(getResources().getString(R.string.bus_service_tariff));
         this.menuTitles.add(getResources().getString(R.string.announcements));
         this.menuTitles.add(getResources().getString(R.string.aboutus));
         this.menuTitles.add(getResources().getString(R.string.contact));

@@ -378,8 +378,8 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 				}
 			}
 
-			// Minimum search in which 0 means "unset", so the first station seeds it. With <=,
-			// ties go to the later entry: distances 3.2, 1.5, 1.5 pick index 2.
+			// Minimum search seeded by the first station. With <=, ties go to the later entry:
+			// distances 3.2, 1.5, 1.5 pick index 2.
 			lastDistance = 0;
 			int nearestStationIndex = 0;
 
@@ -387,7 +387,7 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 
 				GalbevikMobileCoordinate coordinate = stations.get(i);
 
-				if (lastDistance == 0)
+				if (i == 0)
 					lastDistance = coordinate.getDistance();
 
 				if (coordinate.getDistance() <= lastDistance) {

@@ -219,8 +219,8 @@ public class KonsimentRequest extends ApiRequestTask {
 					kambar = consim.getString("Kambar");
 					ucusNo = consim.getString("UcusNo");
 					kdurum = consim.getString("Kdurum");
-					istasyonT = consim.getString("IstasyonT");
-					meydanT = consim.getString("MeydanT");
+					istasyonT = consim.getString("MeydanT");
+					meydanT = consim.getString("IstasyonT");
 					kambgt =  consim.getString("Kambgt");
 					kambgr = consim.getString("Kambgr");
 					ktkade = consim.getInt("Ktkade");

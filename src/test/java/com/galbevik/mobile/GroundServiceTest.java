@@ -57,7 +57,11 @@ public class GroundServiceTest {
     private void enterGround(Consumer<CategorizeActivity> settings) {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
             .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        AppState.groundStructures = null;
         CategorizeActivity start = Robolectric.buildActivity(CategorizeActivity.class, launch).setup().get();
+        // the start screen's content request replaces the bundled content with the stand-in's
+        assertTrue(Harness.waitFor(() -> AppState.groundStructures != null && AppState.groundStructures.get(0)
+            .getGalbevikMobileStaticPages().get(0).getPictureUrl().startsWith(server.baseUrl()), 15000));
         settings.accept(start);
         start.findViewById(R.id.groundServicesRelativeLayout).performClick();
         ground = Robolectric.buildActivity(GroundServiceActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();

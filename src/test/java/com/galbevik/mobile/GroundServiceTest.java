@@ -20,6 +20,7 @@ import com.smarteist.autoimageslider.SliderView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -290,6 +291,8 @@ public class GroundServiceTest {
     }
 
     private void assertStaticPage(int tile, String title, String text, String slug) {
+        // Picasso lives as long as the process, which every test shares: fetch this picture anew
+        Picasso.get().invalidate(server.baseUrl() + "/mobilecms/media/" + slug + "-phone.png");
         click(tile);
         ListView page = shown().getView().findViewById(R.id.layout_listview);
         ImageView header = (ImageView) page.getAdapter().getView(0, null, page);

@@ -49,9 +49,6 @@ public class BusServiceTest {
         AppState.selectedBusPoint = null;
         AppState.selectedRoutePoint = null;
         AppState.currentStructure = null;
-        java.lang.reflect.Field prefs = AppState.class.getDeclaredField("preferences");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
         server = Harness.server();
         logStart = server.requestLog().size();
     }
@@ -65,9 +62,7 @@ public class BusServiceTest {
     /** From the launcher's bus tile into MainActivity, with a location fix. */
     private static MainActivity openBus(double lat, double lng) {
         Harness.device(lat, lng);
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        CategorizeActivity start = Robolectric.buildActivity(CategorizeActivity.class, launch).setup().get();
+        CategorizeActivity start = Harness.launch();
         start.findViewById(R.id.busServicesRelativeLayout).performClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         idle(100);

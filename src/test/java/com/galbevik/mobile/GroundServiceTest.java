@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,10 +55,8 @@ public class GroundServiceTest {
     }
 
     private void enterGround(Consumer<CategorizeActivity> settings) {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-            .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         AppState.groundStructures = null;
-        CategorizeActivity start = Robolectric.buildActivity(CategorizeActivity.class, launch).setup().get();
+        CategorizeActivity start = Harness.launch();
         // the start screen's content request replaces the bundled content with the stand-in's
         assertTrue(Harness.waitFor(() -> AppState.groundStructures != null && AppState.groundStructures.get(0)
             .getGalbevikMobileStaticPages().get(0).getPictureUrl().startsWith(server.baseUrl()), 15000));

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -47,9 +48,19 @@ public final class Harness {
         return server;
     }
 
-    /** Picasso's provider, location permission and a location fix, as a device gives them. */
+    /**
+     * Picasso's provider, location permission and a location fix, as a device gives them. Each test has an application
+     * of its own, so AppState's cached preferences object of an earlier test is dropped.
+     */
     public static void device(double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();
+        try {
+            java.lang.reflect.Field preferences = AppState.class.getDeclaredField("preferences");
+            preferences.setAccessible(true);
+            preferences.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -63,7 +74,17 @@ public final class Harness {
         }
     }
 
-    /** Runs the main looper until the condition holds (background tasks post their results to it). */
+    /** The start screen, built from the manifest's launcher intent. */
+    public static CategorizeActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(CategorizeActivity.class, launch).setup().get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (background tasks post their results to it). While it waits, the
+     * looper clock moves on with real time, so delayed work on background loopers (Picasso's batched results) runs.
+     */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
@@ -79,6 +100,7 @@ public final class Harness {
             } catch (InterruptedException e) {
                 return false;
             }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
     }
 

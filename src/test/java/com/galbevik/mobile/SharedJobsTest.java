@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,15 +59,12 @@ public class SharedJobsTest {
     @Before
     public void freshProcess() throws Exception {
         server = Harness.server();
-        Harness.device(40.99, 29.03);
         restart();
     }
 
     /** What a new process starts with: no cached preferences, content or activity. */
-    private static void restart() throws Exception {
-        Field preferences = AppState.class.getDeclaredField("preferences");
-        preferences.setAccessible(true);
-        preferences.set(null, null);
+    private static void restart() {
+        Harness.device(40.99, 29.03);
         AppState.currentActivity = null;
         AppState.currentStructure = null;
         AppState.busStructures = AppState.groundStructures = AppState.antrepoStructures = null;
@@ -86,8 +82,7 @@ public class SharedJobsTest {
     }
 
     private static CategorizeActivity launch(boolean waitForContent) {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.galbevik.mobile");
-        CategorizeActivity start = Robolectric.buildActivity(CategorizeActivity.class, launch).setup().get();
+        CategorizeActivity start = Harness.launch();
         // the fetched polls are saved last, after the content
         assertTrue(!waitForContent || Harness.waitFor(() -> AppState.loadPolls() != null, 15000));
         return start;

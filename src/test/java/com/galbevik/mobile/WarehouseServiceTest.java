@@ -51,16 +51,11 @@ public class WarehouseServiceTest {
 
     @Before
     public void openWarehouseFromStartScreen() throws Exception {
-        // A new process: the app's cached preferences object belongs to the previous test's application.
-        java.lang.reflect.Field prefs = AppState.class.getDeclaredField("preferences");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
         server = Harness.server();
         Harness.device(40.99, 29.03);
         AppState.antrepoStructures = null;
         app = RuntimeEnvironment.getApplication();
-        CategorizeActivity start = Robolectric.buildActivity(CategorizeActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        CategorizeActivity start = Harness.launch();
         // the start screen's content request replaces the bundled content with the stand-in's
         assertTrue("content loaded", Harness.waitFor(() -> AppState.antrepoStructures != null && AppState.antrepoStructures.get(0)
                 .getGalbevikMobileDocuments().get(0).getUrlEN().startsWith(server.baseUrl()), 15000));

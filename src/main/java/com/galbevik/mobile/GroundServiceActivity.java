@@ -319,7 +319,7 @@ public class GroundServiceActivity extends androidx.fragment.app.FragmentActivit
         });
         setupDrawerMenu();
         // Runs only once, after AppState.timeoutMillis. It is not removed in onDestroy, so the
-        // isResumed check is what keeps a destroyed activity from showing the poll.
+        // isResumed check is what keeps a paused, stopped or destroyed activity from showing the poll.
         this.handler.postDelayed(this.pollCheckTask, AppState.timeoutMillis);
         selectMenuItem(1, false, true, true, false);
     }
@@ -334,13 +334,13 @@ public class GroundServiceActivity extends androidx.fragment.app.FragmentActivit
 
     @Override
     protected void onDestroy() {
-        // isResumed stays true from the first onResume until here; onPause does not clear it.
         this.isResumed = false;
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
+        this.isResumed = false;
         super.onPause();
     }
 

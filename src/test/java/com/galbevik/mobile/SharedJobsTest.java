@@ -312,6 +312,13 @@ public class SharedJobsTest {
     @Test
     public void pollShowsTenSecondsAfterAServiceOpensSendsTheVoteAndShowsOnlyOnce() {
         CategorizeActivity start = launch(true);
+        // left for another app before 10 s: stopped with its state saved, it shows no poll and keeps it for later
+        ActivityController<GroundServiceActivity> left = open(start, R.id.groundServicesRelativeLayout, GroundServiceActivity.class);
+        advance(5000);
+        left.pause().saveInstanceState(new android.os.Bundle()).stop();
+        advance(6000);
+        assertNull(shown(left.get(), "PollFragment"));
+
         FragmentActivity ground = open(start, R.id.groundServicesRelativeLayout, GroundServiceActivity.class).get();
         advance(9000);
         assertNull(shown(ground, "PollFragment"));

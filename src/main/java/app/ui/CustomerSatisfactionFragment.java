@@ -143,6 +143,7 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
         feedbackView=v.findViewById(R.id.customerFeedbackTextView);
         serviceTypeView=v.findViewById(R.id.serviceTypeTextView);
         locationView=v.findViewById(R.id.serviceLocationTextView);
+        AppState.currentIndex = 0;
         topicView=v.findViewById(R.id.serviceTopicTextView);
         commentsView=v.findViewById(R.id.commentsEditText);
         sendButton=v.findViewById(R.id.sendButton);

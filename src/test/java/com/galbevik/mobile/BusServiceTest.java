@@ -126,6 +126,19 @@ public class BusServiceTest {
         throw new AssertionError(station + " not listed in " + city);
     }
 
+    /** Taps the city's row in a station list, as a user does, and tells whether it is open then. */
+    private static boolean tapCity(View root, String city) {
+        ExpandableListView list = root.findViewById(R.id.busStationListView);
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            if (((GalbevikMobileCityPoint) list.getExpandableListAdapter().getGroup(g)).getNameEN().equals(city)) {
+                list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+                idle(50);
+                return list.isGroupExpanded(g);
+            }
+        }
+        throw new AssertionError(city + " not listed");
+    }
+
     private static String webData(View root) {
         return shadowOf((WebView) root.findViewById(R.id.descriptionWebView)).getLastLoadDataWithBaseURL().data;
     }
@@ -246,6 +259,8 @@ public class BusServiceTest {
         assertEquals(1, cities.getGroupCount());
         assertEquals("Ankara", ((GalbevikMobileCityPoint) cities.getGroup(0)).getNameEN());
         search.setText("");
+        assertTrue(tapCity(screen(a), "Istanbul"));
+        assertFalse("a second tap closes the city", tapCity(screen(a), "Istanbul"));
         pick(screen(a), "Istanbul", "Taksim");
         tap(a, R.id.buyticketToTextView);
         pick(screen(a), "Istanbul", "Istanbul Airport");
@@ -271,6 +286,8 @@ public class BusServiceTest {
         GoogleMap map = map(a, R.id.servicePathMap);
         assertEquals(6, map.getMarkers().size());
         tap(a, R.id.buyticketFromTextView);
+        assertTrue(tapCity(dialog(a, "Bus Station New Dialog Fragment").requireView(), "Istanbul"));
+        assertFalse("a second tap closes the city", tapCity(dialog(a, "Bus Station New Dialog Fragment").requireView(), "Istanbul"));
         pick(dialog(a, "Bus Station New Dialog Fragment").requireView(), "Istanbul", "Taksim");
         tap(a, R.id.buyticketToTextView);
         pick(dialog(a, "Bus Station New Dialog Fragment").requireView(), "Istanbul", "Istanbul Airport");

@@ -307,6 +307,17 @@ public class SharedJobsTest {
         assertEquals(bus.getString(R.string.your_feedback_sent), popup(bus));
         assertEquals("", text(form, R.id.nameSurnameEditText) + text(form, R.id.serviceTypeTextView));
         assertEquals("Mrs. ayse@example.com", AppState.loadUser().getTitle() + " " + AppState.loadUser().getEmail());
+
+        // a city picked on a form left unsent is not sent by the next form, which opens with none chosen
+        choose(bus, form, R.id.serviceTypeTextView, "ChooseFragment", list, "Ground Handling Services");
+        choose(bus, form, R.id.serviceLocationTextView, "Country Dialog Fragment", R.id.countryListView, "Antalya");
+        drawer(bus, 7);
+        Fragment next = drawer(bus, 10);
+        assertEquals("", text(next, R.id.serviceLocationTextView));
+        ((TextView) next.getView().findViewById(R.id.commentsEditText)).setText("Clean buses.");
+        click(next, R.id.sendButton);
+        assertTrue(Harness.waitFor(() -> server.feedbackRecords().size() == 2, 10000));
+        assertEquals("0", server.feedbackRecords().get(1).get("location"));
     }
 
     @Test

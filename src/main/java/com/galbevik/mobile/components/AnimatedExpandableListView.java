@@ -33,8 +33,16 @@ public class AnimatedExpandableListView extends ExpandableListView {
         return expandGroup(groupPos);
     }
 
-    public boolean collapseGroupWithAnimation(int groupPos) {
-        return collapseGroup(groupPos);
+    /**
+     * Collapses the group once the caller's click handling is over, as an animated collapse does.
+     */
+    public boolean collapseGroupWithAnimation(final int groupPos) {
+        return post(new Runnable() {
+            @Override
+            public void run() {
+                collapseGroup(groupPos);
+            }
+        });
     }
 
     /**

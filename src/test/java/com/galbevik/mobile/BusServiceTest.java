@@ -174,6 +174,7 @@ public class BusServiceTest {
         int[] tiles = {R.id.nearestStationRelativeLayout, R.id.scheduleHourRelativeLayout, R.id.servicePathRelativeLayout, R.id.serviceTariffRelativeLayout};
         Class<?>[] screens = {NearestStationFragment.class, ScheduleHourFragment.class, ServicePathFragment.class, ServiceTariffFragment.class};
         for (int i = 0; i < tiles.length; i++) {
+            assertTrue(Harness.holdsItsLabel(screen(a).findViewById(tiles[i])));
             tap(a, tiles[i]);
             assertEquals(screens[i], shownClass(a));
             a.onBackPressed();

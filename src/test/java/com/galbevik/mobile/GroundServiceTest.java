@@ -86,6 +86,7 @@ public class GroundServiceTest {
             R.id.handlingRequestRelativeLayout, R.id.lostBaggageTracingRelativeLayout};
         Class<?>[] screens = {ServicesFragment.class, NetworkFragment.class, HandlingRequestFragment.class, LostBaggageFragment.class};
         for (int i = 0; i < tiles.length; i++) {
+            assertTrue(Harness.holdsItsLabel(ground.findViewById(tiles[i])));
             click(tiles[i]);
             assertEquals(screens[i], shown().getClass());
             ground.onBackPressed();

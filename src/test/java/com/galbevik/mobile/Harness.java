@@ -104,6 +104,13 @@ public final class Harness {
         }
     }
 
+    /** Whether the tile, a layout around its label, is at least as high as the label's lines, so that it reads in full. */
+    public static boolean holdsItsLabel(View tile) {
+        TextView label = (TextView) ((ViewGroup) tile).getChildAt(0);
+        int needed = label.getLineCount() * label.getLineHeight();
+        return needed > 0 && tile.getHeight() >= needed;
+    }
+
     /** Every shown text under the view, in order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -120,6 +120,7 @@ public class WarehouseServiceTest {
         int[] rows = {R.id.locationsRelativeLayout, R.id.warehouseTariffRelativeLayout, R.id.airwayBillInquiryRelativeLayout, R.id.storageRentRelativeLayout};
         List<Class<?>> screens = List.of(LocationsFragment.class, DocumentListFragment.class, AirwayBillInquiryFragment.class, StorageRentFragment.class);
         for (int i = 0; i < rows.length; i++) {
+            assertTrue(Harness.holdsItsLabel(warehouse.findViewById(rows[i])));
             tap(rows[i]);
             assertEquals(screens.get(i), current().getClass());
             tap(R.id.openDrawerImageView);

@@ -277,7 +277,8 @@ public class BusServiceTest {
         assertTrue(webData(screen(a)).contains("<b>First departure:</b> 04:00"));
         assertEquals(View.VISIBLE, MainActivity.refreshImage.getVisibility());
         MainActivity.refreshImage.performClick();
-        assertTrue(Harness.waitFor(() -> Collections.frequency(log(), timetable) == 2, 5000));
+        View progress = screen(a).findViewById(R.id.smoothProgressBar);
+        assertTrue(Harness.waitFor(() -> Collections.frequency(log(), timetable) == 2 && progress.getVisibility() == View.GONE, 5000));
     }
 
     @Test

@@ -109,18 +109,15 @@ public class BusServiceTest {
     private static void pick(View root, String city, String station) {
         ExpandableListView list = root.findViewById(R.id.busStationListView);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            if (((GalbevikMobileCityPoint) adapter.getGroup(g)).getNameEN().equals(city)) {
-                if (!list.isGroupExpanded(g)) {
-                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
-                }
-                for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                    if (((GalbevikMobileBusServicePoint) adapter.getChild(g, c)).getNameEN().equals(station)) {
-                        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
-                        idle(50);
-                        return;
-                    }
-                }
+        int g = cityGroup(list, city);
+        if (!list.isGroupExpanded(g)) {
+            tapCity(root, city);
+        }
+        for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+            if (((GalbevikMobileBusServicePoint) adapter.getChild(g, c)).getNameEN().equals(station)) {
+                list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
+                idle(50);
+                return;
             }
         }
         throw new AssertionError(station + " not listed in " + city);
@@ -129,11 +126,16 @@ public class BusServiceTest {
     /** Taps the city's row in a station list, as a user does, and tells whether it is open then. */
     private static boolean tapCity(View root, String city) {
         ExpandableListView list = root.findViewById(R.id.busStationListView);
+        int g = cityGroup(list, city);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+        idle(50);
+        return list.isGroupExpanded(g);
+    }
+
+    private static int cityGroup(ExpandableListView list, String city) {
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
             if (((GalbevikMobileCityPoint) list.getExpandableListAdapter().getGroup(g)).getNameEN().equals(city)) {
-                list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
-                idle(50);
-                return list.isGroupExpanded(g);
+                return g;
             }
         }
         throw new AssertionError(city + " not listed");

@@ -57,6 +57,13 @@ public class BusStationDialogFragment extends DialogFragment {
     }
 
     /**
+     * Used when the system re-creates the dialog after rotation or process restore. The station and
+     * mode given to the other constructor are gone then, so onCreate closes such a dialog.
+     */
+    public BusStationDialogFragment() {
+    }
+
+    /**
      * Rebuilds the list from cities whose name contains the typed text. It searches the list as
      * narrowed in onCreateView, not all cities.
      */
@@ -93,6 +100,9 @@ public class BusStationDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
 
         //SET FULLSCREEN DIALOG
         int style = DialogFragment.STYLE_NORMAL;

@@ -316,6 +316,21 @@ public class BusServiceTest {
         }
     }
 
+    /** Rotation or process restore while the station list shows: the re-created screen opens without the stale list. */
+    @Test
+    public void servicePathStationListClosesWhenRecreated() {
+        MainActivity a = openBus(40.99, 29.03);
+        tap(a, R.id.servicePathRelativeLayout);
+        tap(a, R.id.buyticketFromTextView);
+        assertNotNull(dialog(a, "Bus Station New Dialog Fragment"));
+        a.recreate();
+        idle(100);
+        MainActivity b = (MainActivity) AppState.getCurrentActivity();
+        assertNotSame(a, b);
+        assertNull(dialog(b, "Bus Station New Dialog Fragment"));
+        assertEquals(HomeFragment.class, shownClass(b));
+    }
+
     @Test
     public void serviceTariffShowsFareOfPickedRoute() {
         MainActivity a = openBus(40.99, 29.03);

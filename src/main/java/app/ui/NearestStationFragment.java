@@ -396,6 +396,13 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 				}
 			}
 
+			// No active station with usable coordinates: nothing to route to, so the screen shows
+			// what a failed route shows ("---") and stops its spinner.
+			if (stations.isEmpty()) {
+				onTaskFinished(null, 0);
+				return;
+			}
+
 			googleMap.addMarker(new MarkerOptions()
 					.position(new LatLng(Double.parseDouble(stations.get(nearestStationIndex).getLatitude()), Double.parseDouble(stations.get(nearestStationIndex).getLongitude())))
 					.title(getString(R.string.to))

@@ -228,6 +228,23 @@ public class BusServiceTest {
         }
     }
 
+    /** No active station with coordinates (content host down, so the bundled content stays): "---" and no spinner. */
+    @Test
+    public void nearestStationWithNoActiveStationShowsDashes() {
+        AppState.contentServiceUrl = "http://127.0.0.1:1";
+        MainActivity a = openBus(40.99, 29.03);
+        for (GalbevikMobileCityPoint city : AppState.getCityPoints()) {
+            for (GalbevikMobileBusServicePoint stop : city.getGalbevikMobileBusServicePoints()) {
+                stop.setIsActiveStation(false);
+            }
+        }
+        tap(a, R.id.nearestStationRelativeLayout);
+        View v = screen(a);
+        assertTrue(Harness.waitFor(() -> text(v, R.id.durationTextView).length() > 0, 2000));
+        assertEquals("---", text(v, R.id.toTextView));
+        assertEquals(View.GONE, v.findViewById(R.id.spinnerRelativeLayout).getVisibility());
+    }
+
     /** No location permission (Turkish user): the explanation popup, and the grant reaches the map's my-location layer. */
     @Test
     public void nearestStationAsksForLocationAndUsesTheGrant() {

@@ -263,8 +263,10 @@ public class ServicePathFragment extends BaseFragment implements OnMapReadyCallb
 			serviceRoute = AppState.findSelectedRoute();
 			
 			// A coordinate string of 5 characters or fewer counts as missing: "39.1" is skipped,
-			// "39.1667" passes.
+			// "39.1667" passes. The route is requested only when all four are there.
 			if (AppState.selectedBusPoint.getLatitude() != null && AppState.selectedBusPoint.getLatitude().length() > 5 &&
+					AppState.selectedBusPoint.getLongitude() != null && AppState.selectedBusPoint.getLongitude().length() > 5 &&
+					AppState.selectedRoutePoint.getLatitude() != null && AppState.selectedRoutePoint.getLatitude().length() > 5 &&
 					AppState.selectedRoutePoint.getLongitude() != null && AppState.selectedRoutePoint.getLongitude().length() > 5){
 				drawRoute(new LatLng(Double.parseDouble(AppState.selectedBusPoint.getLatitude()), Double.parseDouble(AppState.selectedBusPoint.getLongitude())), 
 						new LatLng(Double.parseDouble(AppState.selectedRoutePoint.getLatitude()), Double.parseDouble(AppState.selectedRoutePoint.getLongitude())), serviceRoute.getID());

@@ -333,6 +333,30 @@ public class BusServiceTest {
         }
     }
 
+    /** A departure whose longitude the content leaves empty (JSON null; host down, so the bundled content stays): no route, no crash. */
+    @Test
+    public void servicePathWithoutDepartureLongitudeDrawsNoRoute() {
+        AppState.contentServiceUrl = "http://127.0.0.1:1";
+        MainActivity a = openBus(40.99, 29.03);
+        for (GalbevikMobileCityPoint city : AppState.getCityPoints()) {
+            for (GalbevikMobileBusServicePoint stop : city.getGalbevikMobileBusServicePoints()) {
+                if (stop.getNameEN().equals("Taksim")) {
+                    stop.setLongitude("null");
+                }
+            }
+        }
+        tap(a, R.id.servicePathRelativeLayout);
+        GoogleMap map = map(a, R.id.servicePathMap);
+        tap(a, R.id.buyticketFromTextView);
+        pick(dialog(a, "Bus Station New Dialog Fragment").requireView(), "Istanbul", "Taksim");
+        tap(a, R.id.buyticketToTextView);
+        pick(dialog(a, "Bus Station New Dialog Fragment").requireView(), "Istanbul", "Istanbul Airport");
+        assertEquals("Taksim", text(screen(a), R.id.buyticketFromTextView));
+        assertEquals("Istanbul Airport", text(screen(a), R.id.buyticketToTextView));
+        assertEquals(1, map.getMarkers().size());
+        assertTrue(map.getPolylines().isEmpty());
+    }
+
     /** Rotation or process restore while the station list shows: the re-created screen opens without the stale list. */
     @Test
     public void servicePathStationListClosesWhenRecreated() {

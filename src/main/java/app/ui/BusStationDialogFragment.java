@@ -241,7 +241,7 @@ public class BusStationDialogFragment extends DialogFragment {
 
                         // Only groups with children toggle with animation. Empty cities just stay
                         // as they are.
-                        if(cityPoints.get(groupPosition).getGalbevikMobileBusServicePoints().size() > 0){
+                        if(busStationListView.getExpandableListAdapter().getChildrenCount(groupPosition) > 0){
                             if(busStationListView.isGroupExpanded(groupPosition) ){
                                 busStationListView.collapseGroupWithAnimation(groupPosition);
                             }else{
@@ -267,10 +267,8 @@ public class BusStationDialogFragment extends DialogFragment {
                             int childPosition,
                             long id) {
 
-                        //This line finds out the child item by using its group index and child list index and returns its properties
-                        Object c = busStationListView.getItemAtPosition(groupPosition) ;
-                        //If the item at the group index is not a city point, the next item is used
-                        GalbevikMobileCityPoint citypoint = (GalbevikMobileCityPoint) (!c.getClass().equals(GalbevikMobileCityPoint.class) ? busStationListView.getItemAtPosition(groupPosition + 1) : c);
+                        //The city is the shown list's group at groupPosition, whichever groups above it are open
+                        GalbevikMobileCityPoint citypoint = (GalbevikMobileCityPoint) busStationListView.getExpandableListAdapter().getGroup(groupPosition);
 
                         GalbevikMobileBusServicePoint selectedPoint = citypoint.getGalbevikMobileBusServicePoints().get(childPosition);
 

@@ -113,7 +113,7 @@ public class BusStationFragment extends BaseFragment {
 
                 // Groups without stations get no animated toggle. expandGroup still runs after
                 // every tap, and returning true stops the list's own expand handling.
-                if (cityPoints.get(groupPosition).getGalbevikMobileBusServicePoints().size() > 0) {
+                if (stationListView.getExpandableListAdapter().getChildrenCount(groupPosition) > 0) {
                     if (stationListView.isGroupExpanded(groupPosition)) {
                         stationListView.collapseGroupWithAnimation(groupPosition);
                     } else {
@@ -130,11 +130,9 @@ public class BusStationFragment extends BaseFragment {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v,
                                         int groupPosition, int childPosition, long id) {
-                // The item is read at the flat position equal to groupPosition. If it is not a
-                // city, the next position is used, and childPosition then indexes that city's
-                // stations.
-                Object selectedPoint = stationListView.getItemAtPosition(groupPosition);
-                GalbevikMobileCityPoint selectedcityPoint = selectedPoint.getClass().equals(GalbevikMobileCityPoint.class) ? (GalbevikMobileCityPoint) selectedPoint : (GalbevikMobileCityPoint) stationListView.getItemAtPosition(groupPosition + 1);
+                // The city is the shown list's group at groupPosition, whichever groups above it
+                // are open, and childPosition indexes that city's stations.
+                GalbevikMobileCityPoint selectedcityPoint = (GalbevikMobileCityPoint) stationListView.getExpandableListAdapter().getGroup(groupPosition);
                 GalbevikMobileBusServicePoint selectedBusStation = selectedcityPoint.getGalbevikMobileBusServicePoints().get(childPosition);
                 if (originPoint) {
                     AppState.selectedBusPoint = selectedBusStation;

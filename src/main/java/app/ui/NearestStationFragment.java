@@ -415,12 +415,12 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 
 			// move camera
 
-			googleMap.animateCamera(CameraUpdateFactory.zoomTo(13), 2000, null);
+			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()), 13), 2000, null);
 
 			stationName = stations.get(nearestStationIndex).getName();
-			// The station is passed as the route start and the user as its end. The result is
+			// The user is passed as the route start and the station as its end. The result is
 			// handled in onTaskFinished.
-			drawRoute(new LatLng(Double.parseDouble(stations.get(nearestStationIndex).getLatitude()), Double.parseDouble(stations.get(nearestStationIndex).getLongitude())), new LatLng(userLocation.getLatitude(), userLocation.getLongitude()));
+			drawRoute(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()), new LatLng(Double.parseDouble(stations.get(nearestStationIndex).getLatitude()), Double.parseDouble(stations.get(nearestStationIndex).getLongitude())));
 		}
 
 	}

@@ -186,7 +186,8 @@ public class DownloadStore implements Runnable {
                 ArrayList<GalbevikMobileDocument> loadOfflineDocs = AppState.loadOfflineDocs(PreferenceManager.getDefaultSharedPreferences(this.context));
                 Iterator<GalbevikMobileDocument> iterator = loadOfflineDocs.iterator();
                 shouldWait = true;
-                // download at most one missing document per pass, then go round again without waiting
+                // download at most one missing document per pass, then go round again without waiting;
+                // a download that failed is passed over until the next notifyWorker
                 while (true) {
                     if (!iterator.hasNext()) {
                         break;
@@ -197,8 +198,10 @@ public class DownloadStore implements Runnable {
                     File cacheFile = getCacheFile(urlEN);
                     if (!cacheFile.exists() || !cacheFile.canRead()) {
                         downloadFile(urlEN, cacheFile);
-                        shouldWait = false;
-                        break;
+                        if (isCached(urlEN)) {
+                            shouldWait = false;
+                            break;
+                        }
                     }
                 }
                 // Keys are the file names that should stay; values are unused.
@@ -219,8 +222,8 @@ public class DownloadStore implements Runnable {
                         }
                     }
                 } else {
-                    // Returning ends the worker thread, so later notifications have no effect.
-                    return;
+                    // Without the directory or its listing the clean-up is skipped until a later pass.
+                    continue;
                 }
             }
         }

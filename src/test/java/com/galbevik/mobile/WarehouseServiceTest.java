@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.galbevik.mobile.models.GalbevikMobileCity;
+import com.galbevik.mobile.models.GalbevikMobileDocument;
 import com.smarteist.autoimageslider.SliderView;
 
 import org.junit.Before;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -173,6 +175,23 @@ public class WarehouseServiceTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("You can access PDF file from this url: " + server.baseUrl() + "/mobilecms/files/documents/delivery-checklist-en.pdf",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A saved document that the host does not have is asked for once, not again and again. */
+    @Test
+    public void documentTheHostLacksIsAskedForOnceNotOverAndOver() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String missing = "/mobilecms/files/documents/withdrawn-tariff-en.pdf";
+        for (GalbevikMobileDocument document : AppState.antrepoStructures.get(0).getGalbevikMobileDocuments()) {
+            if (document.getNameEN().equals("Warehouse Tariff")) {
+                document.setUrlEN(server.baseUrl() + missing);
+            }
+        }
+        tap(R.id.warehouseTariffRelativeLayout);
+        ListView list = warehouse.findViewById(R.id.documentListView);
+        list.getChildAt(2).findViewById(R.id.saveButton).performClick();
+        Harness.waitFor(() -> false, 2000);
+        assertEquals(1, Collections.frequency(server.requestLog(), "GET " + missing));
     }
 
     @Test

@@ -300,6 +300,22 @@ public class BusServiceTest {
         assertTrue(Harness.waitFor(() -> Collections.frequency(log(), timetable) == 2 && progress.getVisibility() == View.GONE, 5000));
     }
 
+    /** A city's station list shows its airports first, then its other stations in the order the content gives them. */
+    @Test
+    public void stationListShowsAirportsFirstThenTheOtherStationsInContentOrder() {
+        MainActivity a = openBus(40.99, 29.03);
+        tap(a, R.id.scheduleHourRelativeLayout);
+        tap(a, R.id.buyticketFromTextView);
+        assertTrue(tapCity(screen(a), "Istanbul"));
+        ExpandableListView list = screen(a).findViewById(R.id.busStationListView);
+        int g = cityGroup(list, "Istanbul");
+        List<String> stations = new ArrayList<>();
+        for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+            stations.add(((GalbevikMobileBusServicePoint) list.getExpandableListAdapter().getChild(g, c)).getNameEN());
+        }
+        assertEquals(List.of("Istanbul Airport", "Sabiha Gökçen Airport", "Taksim", "Kadıköy"), stations);
+    }
+
     @Test
     public void servicePathDrawsRouteWithStopsAndOpensDetail() {
         MainActivity a = openBus(40.99, 29.03);

@@ -105,14 +105,14 @@ public class GalbevikMobileBusServicePoint implements Comparable {
 	}
 
     /**
-     * Only the other point's isAirport is read; this point's own fields play no part.
+     * Airports come before other points; points of the same kind are equal, so a stable sort
+     * keeps their order.
      */
     @Override
     public int compareTo(Object o) {
 
-        // An airport gives "true" vs "true" = 0. Otherwise "false" vs "true" gives 'f' - 't' = 102
-        // - 116 = -14.
-        return String.valueOf(((GalbevikMobileBusServicePoint) o).getIsAirport()).compareTo("true");
+        // An airport against a non-airport gives -1, the reverse 1, two of a kind 0.
+        return Boolean.compare(((GalbevikMobileBusServicePoint) o).getIsAirport(), this.isAirport);
 
     }
 

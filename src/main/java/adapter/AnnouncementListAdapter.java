@@ -69,6 +69,10 @@ public class AnnouncementListAdapter extends BaseAdapter
         {
             String dateS = AppState.formatDate(anouncement.getDate());
             tv22.setText(dateS);
+        } else
+        {
+            // A recycled row may still show the date of another announcement.
+            tv22.setText("");
         }
         tv22.setTypeface(AppState.getApplication().getTypeface());
 

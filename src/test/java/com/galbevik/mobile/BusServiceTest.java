@@ -427,6 +427,28 @@ public class BusServiceTest {
         assertTrue(Harness.waitFor(() -> log().contains("GET /mobilecms/media/announcement-401-phone.png"), 5000));
     }
 
+    /** A row that showed a dated announcement, reused for one without a date, shows no date. */
+    @Test
+    public void announcementRowReusedForAnUndatedAnnouncementShowsNoDate() {
+        MainActivity a = openBus(40.99, 29.03);
+        GalbevikMobileAnnouncement dated = new GalbevikMobileAnnouncement();
+        dated.setName("Dated notice");
+        dated.setDate("1709251200000");
+        dated.setPictureUrl("");
+        GalbevikMobileAnnouncement undated = new GalbevikMobileAnnouncement();
+        undated.setName("Undated notice");
+        undated.setPictureUrl("");
+        AppState.saveAnnouncements("en", new ArrayList<>(List.of(dated, undated)));
+        ((ExpandableListView) a.findViewById(R.id.drawerMenuListView)).performItemClick(null, 6, 6);
+        a.getSupportFragmentManager().executePendingTransactions();
+        ListView list = screen(a).findViewById(R.id.announcementsListView);
+        View row = list.getAdapter().getView(1, null, list);
+        assertFalse(text(row, R.id.dateTextView).isEmpty());
+        list.getAdapter().getView(2, row, list);
+        assertEquals("Undated notice", text(row, R.id.titleTextView));
+        assertEquals("", text(row, R.id.dateTextView));
+    }
+
     @Test
     public void drawerOpensEveryScreenGoesBackAndHome() {
         MainActivity a = openBus(40.99, 29.03);

@@ -52,6 +52,7 @@ public class GalbevikMobileDocument implements Comparable {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
+            reader.close();
 
             JSONObject jsonObject = new JSONObject(sb.toString());
             // The top-level object must hold a "Documents" array, or parsing fails with
@@ -67,13 +68,9 @@ public class GalbevikMobileDocument implements Comparable {
                 String urlEN = documentJsonObject.getString("Url");
                 String urlTR = documentJsonObject.getString("Urltr");
 
-                // Only urlEN is ever set here; urlTR stays null. When getLanguage2() is "en",
-                // urlEN holds the Urltr value instead of Url.
-                if(AppState.getLanguage2().equals("en"))
-                    urlEN = urlTR;
-
                 GalbevikMobileDocument document = new GalbevikMobileDocument();
                 document.setUrlEN(urlEN);
+                document.setUrlTR(urlTR);
                 document.setNameEN(nameEN);
                 document.setNameTR(nameTR);
                 allDocuments.add(document);

@@ -60,7 +60,7 @@ public class LocationProvider implements LocationListener {
     }
 
     /**
-     * Returns "" if the geocoder throws an IOException.
+     * Returns "" if the geocoder throws an IOException or finds no address.
      */
     private String reverseGeocode(double latitude, double longitude) {
         Geocoder geocoder = new Geocoder(this.context, Locale.getDefault());
@@ -81,7 +81,7 @@ public class LocationProvider implements LocationListener {
             }
 
             address = builder.toString();
-        } catch (IOException | NullPointerException ignored) {
+        } catch (IOException | NullPointerException | IndexOutOfBoundsException ignored) {
         }
 
         return address;
@@ -95,7 +95,7 @@ public class LocationProvider implements LocationListener {
             this.networkEnabled = this.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
             if (this.gpsEnabled || this.networkEnabled) {
-                // Network is tried first; GPS is asked only if no network fix came back.
+                // Network is tried first; GPS is asked only if network is off or gave no fix in this call.
                 if (this.networkEnabled) {
                     // Updates at most every 60000 ms or 10 m of movement.
                     this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 10, this);
@@ -115,7 +115,7 @@ public class LocationProvider implements LocationListener {
                     }
                 }
 
-                if (this.gpsEnabled && this.lastLocation == null) {
+                if (this.gpsEnabled && (!this.networkEnabled || this.lastLocation == null)) {
                     this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 10, this);
                     Log.d("GPS Enabled", "GPS Enabled");
                     if (this.locationManager != null) {

@@ -25,7 +25,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 public abstract class ApiRequestTask extends ProgressRequestTask {
 
 	public Activity activity2;
-	public static boolean xmlWrapped;
+	public boolean xmlWrapped;
 	public static NetworkInfo networkInfo;
 	public static ConnectivityManager connectivityManager;
 	private HttpUriRequest request;
@@ -60,9 +60,9 @@ public abstract class ApiRequestTask extends ProgressRequestTask {
 	    	unwrapped = unwrapped.replace(
     			"</ardiyeHesaplaResult></ardiyeHesaplaResponse></soap:Body></soap:Envelope>", "");	    	
     		// Only these two entities are decoded, after the wrappers are gone; others such as
-    		// &lt; stay as they are.
-    		unwrapped = unwrapped.replace("&amp;", "&");
+    		// &lt; stay as they are. &amp; goes last, so an escaped "&amp;quot;" stays "&quot;".
     		unwrapped = unwrapped.replace("&quot;", "\"");
+    		unwrapped = unwrapped.replace("&amp;", "&");
 	    	
 	    }
 	    
@@ -73,9 +73,9 @@ public abstract class ApiRequestTask extends ProgressRequestTask {
 	
 	/**
 	 * Reads the whole body as text. readLine() drops line breaks, so a multi-line body becomes one
-	 * line. An IOException keeps what was read so far.
+	 * line. An IOException is passed on, so a cut-off body is not parsed as a whole one.
 	 */
-	private static String readStream(InputStream stream) {
+	private static String readStream(InputStream stream) throws IOException {
         StringBuilder text = new StringBuilder();
         BufferedReader reader = null;
 
@@ -92,6 +92,7 @@ public abstract class ApiRequestTask extends ProgressRequestTask {
     	} catch (IOException e) {
     		
 	        e.printStackTrace();
+	        throw e;
 	        
     	} finally {
     		

@@ -54,7 +54,10 @@ public abstract class ProgressRequestTask extends AsyncTask<Void, Void, Integer>
 		}
 		
 		if (showProgress && progressDialog != null) {
-			progressDialog.hide();
+			// Dismissed, not hidden, so its window goes; a destroyed activity has already removed it.
+			if (!activity.isDestroyed()) {
+				progressDialog.dismiss();
+			}
 			progressDialog = null;
 		}
 

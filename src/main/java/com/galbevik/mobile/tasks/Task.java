@@ -66,7 +66,10 @@ public abstract class Task extends AsyncTask<Void, Void, Integer> {
         }
 
         if (showProgressDialog && progressDialog != null) {
-            progressDialog.hide();
+            // Dismissed, not hidden, so its window goes; a destroyed activity has already removed it.
+            if (!context.isDestroyed()) {
+                progressDialog.dismiss();
+            }
             progressDialog = null;
         }
 

@@ -30,18 +30,18 @@ public class AdsRequest extends ApiRequestTask {
 	}
 
 	/**
-	 * Always returns the HTTP code. ads stays null unless the status is 200 and Result is true.
+	 * Always returns the HTTP code. ads stays null unless the status is 200, Result is true and
+	 * Content holds an ad.
 	 */
 	@Override
 	public int parseResponse(InputStream in, int responseCode) throws JSONException {
 		JSONObject results = parseJsonResponse(in);
 		
 		if (responseCode == 200) {
-			if (results.getBoolean("Result")) {
+			// An empty Content array means no ad; nextInt(0) would throw.
+			if (results.getBoolean("Result") && results.getJSONArray("Content").length() > 0) {
 				Random rand = new Random();
 				JSONArray array = results.getJSONArray("Content");
-				// nextInt(0) throws IllegalArgumentException, so a 200 reply with an empty Content
-				// array fails the parse.
 				JSONObject c = array.getJSONObject(rand.nextInt(array.length()));
 				
 				GalbevikMobileAds advertisement = new GalbevikMobileAds();

@@ -1689,6 +1689,7 @@ public class AppState {
 			while ((str = reader.readLine()) != null) {
 				buf.append(str);
 			}
+			reader.close();
 			long t = System.currentTimeMillis();
 
 			parseAllData(new JSONObject(buf.toString()));

@@ -41,6 +41,10 @@ public class AirportDialogFragment extends DialogFragment {
 
     private boolean isArrivalMode;
 
+    /** The framework's constructor, to restore the dialog; the list and mode then are gone, and onCreate closes it. */
+    public AirportDialogFragment() {
+    }
+
     public AirportDialogFragment(ArrayList<GalbevikMobileAirport> airports, boolean isArrivalMode) {
         this.airports = airports;
         this.isArrivalMode = isArrivalMode;
@@ -70,6 +74,8 @@ public class AirportDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // 0 is DialogFragment.STYLE_NORMAL; the full-screen look comes from the theme.
         setStyle(0, R.style.FULLSCREEN_DIALOG);
+        if (airports == null)
+            dismiss();
     }
 
     @Override

@@ -28,12 +28,23 @@ public class ChooseDialogFragment extends DialogFragment {
 	private TextView titleView;
 	private Activity activity;
 
+	/** The framework's constructor, to restore the dialog; the options and target then are gone, and onCreate closes it. */
+	public ChooseDialogFragment() {
+	}
+
 	public ChooseDialogFragment(Activity act, TextView target, String text, String[] optionList, String type) {
 		activity = act;
 		targetView = target;
 		title = text;
 		options = optionList;
 		selectionType = type;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (options == null)
+			dismiss();
 	}
 
 	@Override

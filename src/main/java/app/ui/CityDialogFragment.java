@@ -41,6 +41,10 @@ public class CityDialogFragment extends DialogFragment {
 	private GalbevikMobileApplication application;
 	private TextView targetView;
 	
+	/** The framework's constructor, to restore the dialog; the list and target then are gone, and onCreate closes it. */
+	public CityDialogFragment() {
+	}
+
 	public CityDialogFragment(TextView target, ArrayList<GalbevikMobileCity> list) {
 		cities = list;
 		targetView = target;
@@ -82,6 +86,8 @@ public class CityDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // The style must be set before the dialog is built.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FULLSCREEN_DIALOG);
+        if (cities == null)
+            dismiss();
     }
 	
 	@Override

@@ -74,6 +74,11 @@ public class CountryDialogFragment extends DialogFragment {
     }
 
     private GalbevikMobileApplication app=null;
+    /** The framework's constructor, to restore the dialog; the list and mode then are gone, and onCreate closes it. */
+    public CountryDialogFragment()
+    {
+    }
+
     public CountryDialogFragment(ArrayList<GalbevikMobileNetwork> networks, boolean forHandlingRequest)
     {
         this.networks = networks;
@@ -84,6 +89,8 @@ public class CountryDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(0, R.style.FULLSCREEN_DIALOG);
+        if (networks == null)
+            dismiss();
     }
 
     @Override

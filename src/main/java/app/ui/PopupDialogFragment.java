@@ -30,6 +30,10 @@ public class PopupDialogFragment extends androidx.fragment.app.DialogFragment {
     private boolean confirmMode;
     private TextView cacheView;
 
+    /** The framework's constructor, to restore the dialog; its activity and texts then are gone, and onCreate closes it. */
+    public PopupDialogFragment() {
+    }
+
     /**
      * All arguments are kept in fields and read only when onCreateView builds the view. cacheView
      * is touched only by the deleteCache action.
@@ -42,6 +46,13 @@ public class PopupDialogFragment extends androidx.fragment.app.DialogFragment {
         this.confirmMode = confirmMode;
         this.action = action;
         this.cacheView = cacheView;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.activity == null)
+            dismiss();
     }
 
     @Override

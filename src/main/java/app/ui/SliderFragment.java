@@ -25,6 +25,10 @@ public class SliderFragment extends androidx.fragment.app.DialogFragment {
     private GalbevikMobileSlider slider;
 
 
+    /** The framework's constructor, to restore the dialog; the slider then is gone, and onCreate closes it. */
+    public SliderFragment() {
+    }
+
     /**
      * The slider is kept in a field and handed to the adapter when the view is created.
      */
@@ -39,6 +43,8 @@ public class SliderFragment extends androidx.fragment.app.DialogFragment {
         super.onCreate(savedInstanceState);
         // setStyle only affects a dialog that is created after this call.
         setStyle(STYLE_NORMAL, com.galbevik.mobile.R.style.FULLSCREEN_DIALOG);
+        if (this.slider == null)
+            dismiss();
     }
 
     @Override

@@ -28,8 +28,14 @@ public class WebViewDialogFragment extends DialogFragment {
 	private ImageView backButton, refreshButton, forwardButton;
 	private String url;
 	
+	/** The framework's constructor, to restore the dialog; onCreate reads the address back from the arguments. */
+	public WebViewDialogFragment() {
+	}
+
 	public WebViewDialogFragment(String newurl) {
-		url = newurl;
+		Bundle arguments = new Bundle();
+		arguments.putString("url", newurl);
+		setArguments(arguments);
 	}
 	
   	@Override
@@ -38,6 +44,7 @@ public class WebViewDialogFragment extends DialogFragment {
         // The style must be set before the dialog is built, so it is set here and not in
         // onCreateView.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FULLSCREEN_DIALOG);
+        url = requireArguments().getString("url");
     }
   	
 	@Override

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,6 +43,7 @@ public class GroundServiceTest {
     private static final int MDTP_OK = com.wdullaer.materialdatetimepicker.R.id.mdtp_ok;
     private BackendStub server;
     private GroundServiceActivity ground;
+    private ActivityController<GroundServiceActivity> groundController;
 
     /** A fresh device (no saved user, English), then the start screen's ground tile. */
     @Before
@@ -62,8 +64,17 @@ public class GroundServiceTest {
             .getGalbevikMobileStaticPages().get(0).getPictureUrl().startsWith(server.baseUrl()), 15000));
         settings.accept(start);
         start.findViewById(R.id.groundServicesRelativeLayout).performClick();
-        ground = Robolectric.buildActivity(GroundServiceActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        groundController = Robolectric.buildActivity(GroundServiceActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        ground = groundController.get();
         assertTrue(Harness.waitFor(() -> shown() instanceof GroundServiceHomeFragment, 2000));
+    }
+
+    /** Builds the ground screen anew from its saved state, as a rotation does, while the dialog of the tag shows. */
+    private void rotateWith(String tag) {
+        assertTrue(tag, Harness.waitFor(() -> dialog(tag) != null, 2000));
+        groundController.recreate();
+        ground = groundController.get();
+        Harness.waitFor(() -> false, 100);
     }
 
     @Test
@@ -93,6 +104,19 @@ public class GroundServiceTest {
             Harness.waitFor(() -> false, 100);
             assertEquals(GroundServiceHomeFragment.class, shown().getClass());
         }
+    }
+
+    /** A slide's page closes when the screen is rebuilt (a rotation), as its slide is gone; the ad page stays on its address. */
+    @Test
+    public void homeDialogsOnARotation() {
+        ((SliderView) ground.findViewById(R.id.slider)).getChildAt(0).performClick();
+        rotateWith("Internal Fragment");
+        assertNull(dialog("Internal Fragment"));
+        assertTrue(Harness.waitFor(() -> ground.findViewById(R.id.adImageView).getVisibility() == View.VISIBLE, 5000));
+        click(R.id.adImageView);
+        rotateWith("WebView Fragment");
+        WebView page = dialog("WebView Fragment").getView().findViewById(R.id.contentWebView);
+        assertEquals(server.baseUrl() + "/mobilecms/pages/ad-311-en.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -138,6 +162,35 @@ public class GroundServiceTest {
         Intent map = shadowOf(ground).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("geo:0,0?q=40.8986,29.3092(Sabiha Gökçen Airport)", map.getData().toString());
+    }
+
+    /** Pickers and notices shown while the screen is rebuilt (a rotation) close, as their lists and fields are gone. */
+    @Test
+    public void networkAndFormDialogsCloseOnARotation() {
+        click(R.id.networkRelativeLayout);
+        click(R.id.checkDataButton);
+        rotateWith("Information Fragment");
+        assertNull(dialog("Information Fragment"));
+        click(R.id.networkRelativeLayout);
+        click(R.id.selectCountryTextView);
+        rotateWith("Country Dialog Fragment");
+        assertNull(dialog("Country Dialog Fragment"));
+        click(R.id.networkRelativeLayout);
+        click(R.id.selectCountryTextView);
+        choose(R.id.countryListView, "Türkiye");
+        click(R.id.selectAirportTextView);
+        rotateWith("Country Dialog Fragment");
+        assertNull(dialog("Country Dialog Fragment"));
+        click(R.id.handlingRequestRelativeLayout);
+        click(R.id.selectTitleTextView);
+        rotateWith("ChooseFragment");
+        assertNull(dialog("ChooseFragment"));
+        ((ExpandableListView) ground.findViewById(R.id.drawerMenuListView)).performItemClick(null, 9, 9);
+        Harness.waitFor(() -> false, 100);
+        pick(R.id.serviceTypeTextView, "Ground Handling Services");
+        click(R.id.serviceLocationTextView);
+        rotateWith("Country Dialog Fragment");
+        assertNull(dialog("Country Dialog Fragment"));
     }
 
     @Test

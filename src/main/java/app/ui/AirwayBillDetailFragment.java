@@ -40,10 +40,11 @@ public class AirwayBillDetailFragment extends BaseFragment {
 	private RadioButton importRadioButton,exportRadioButton;
 	private TextView departureStationLabelText,departureDateLabelText,stationLabelText,araKatmanLabelTextView ,totalDataLabelTextView, araKatmanPiecesLabelTextView;
 	/**
-	 * Static, so every instance shares it. Callers set it just before opening a new instance, and
-	 * onCreateView reads it as an index into the distinct getArakNo list.
+	 * The group this instance shows, so a screen on the back stack keeps its own. Callers set it
+	 * just before opening a new instance, and onCreateView reads it as an index into the distinct
+	 * getArakNo list.
 	 */
-	public static int selectedPosition = 0;
+	public int selectedPosition = 0;
 	
 	/**
 	 * Folds the rows of one group into a single object. gettKagrl, getKPart, getVolhcm and
@@ -81,10 +82,9 @@ public class AirwayBillDetailFragment extends BaseFragment {
 			if (object.getTkkade() != 0 && i == 0)
 				returnObject.setTkkade(object.getTkkade());
 		
-			// Entry date and time come from the only row, or from the row whose index in this list
-			// equals selectedPosition. If neither exists, they stay unset and the caller keeps the
-			// consignment's own values.
-			if (konsiments.size() == 1 || i == selectedPosition)
+			// Entry date and time come from the first row, like the group's number and counts. In
+			// an empty list they stay unset and the caller keeps the consignment's own values.
+			if (i == 0)
 			{
 				returnObject.setkAmbgt(object.getkAmbgt());
 				returnObject.setkAmbgr(object.getkAmbgr());
@@ -386,7 +386,7 @@ public class AirwayBillDetailFragment extends BaseFragment {
 		      ArakonsimentAdapter arakonsimentAdapter =   new ArakonsimentAdapter(requireActivity(), arakatmanList);   
 		      araKonsimentListView.setAdapter(arakonsimentAdapter);	 
 		      // A tap opens a new instance instead of refilling this one. The tapped position
-		      // becomes the shared selectedPosition before that instance builds its view.
+		      // becomes that instance's selectedPosition before it builds its view.
 		      araKonsimentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
 	    		 @Override

@@ -152,8 +152,7 @@ public class AirwayBillInquiryFragment extends BaseFragment implements TaskListe
 		{
 
 			AirwayBillDetailFragment ticketDetailFragment = new AirwayBillDetailFragment();
-			// Reset because selectedPosition is static and may still hold a group index from an
-			// earlier consignment.
+			// The first group is shown first.
 			ticketDetailFragment.selectedPosition = 0;
 			AppState.openFragment(this, ticketDetailFragment);
 		}

@@ -224,6 +224,8 @@ public class WarehouseServiceTest {
         assertEquals(1, ((ListView) current().requireView().findViewById(R.id.piecesListView)).getAdapter().getCount());
 
         tap(R.id.openDrawerImageView);
+        // back on the first detail, whose view is built anew, its own house is shown
+        assertEquals("HWB10001", text(R.id.houseAirwayBillNoDataTextView));
         tap(R.id.openDrawerImageView);
         type(R.id.airwayBillInquiryNumberEditText, "999-99999999");
         tap(R.id.checkTicketPriceButton);

@@ -68,7 +68,11 @@ public class ContactFragment extends BaseFragment {
 				// is needed. Uri.encode escapes spaces and '+'.
 				String uri = String.format("tel:%s", Uri.encode("0000 000 0 000"));
 			    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(uri));
-			    startActivity(intent);
+			    // A device without a dialer, such as a tablet, has no app for it; the tap then does nothing.
+			    try {
+			        startActivity(intent);
+			    } catch (ActivityNotFoundException ex) {
+			    }
 			}
 		});
 
@@ -92,7 +96,10 @@ public class ContactFragment extends BaseFragment {
             public void onClick(View v) {
 				String uri = String.format("tel:%s", Uri.encode("+00 000 0000000"));
 			    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(uri));
-			    startActivity(intent);
+			    try {
+			        startActivity(intent);
+			    } catch (ActivityNotFoundException ex) {
+			    }
             }
 
         });

@@ -98,12 +98,15 @@ public class NetworkDetailFragment extends BaseFragment {
 			public void onClick(View view) {
 				String name = AppState.getLanguage2().equals("en") ? AppState.selectedAirport.getNameEN() : AppState.selectedAirport.getNameTR();
 
-				// The map opens only when neither coordinate is the text "null". Other non-numeric
-				// text makes parseDouble throw.
+				// The map opens only when both coordinates are numbers; the text "null", an empty
+				// text or any other text skips it.
 				if (!AppState.selectedAirport.getLatitude().toString().trim().equals("null")
 						&& !AppState.selectedAirport.getLongitude().toString().trim().equals("null")) {
 
-					AppState.openMap(requireActivity(),Double.parseDouble(AppState.selectedAirport.getLatitude()), Double.parseDouble(AppState.selectedAirport.getLongitude()),name);
+					try {
+						AppState.openMap(requireActivity(),Double.parseDouble(AppState.selectedAirport.getLatitude()), Double.parseDouble(AppState.selectedAirport.getLongitude()),name);
+					} catch (NumberFormatException e) {
+					}
 				}
 			}
 		});
@@ -133,7 +136,11 @@ public class NetworkDetailFragment extends BaseFragment {
 				// intent as the phone number.
 				Intent callIntent = new Intent(Intent.ACTION_DIAL, number);
 
-				requireActivity().startActivity(callIntent);
+				// A device without a dialer, such as a tablet, has no app for it; the tap then does nothing.
+				try {
+					requireActivity().startActivity(callIntent);
+				} catch (ActivityNotFoundException ex) {
+				}
 			}
 		});
 		if (AppState.selectedAirport.getGalbevikMobileServiceTypes() != null)

@@ -61,7 +61,11 @@ public class RouteDetailFragment extends BaseFragment {
                 // permission is needed. Uri.encode keeps the spaces valid in the tel: URI.
                 Uri number = Uri.parse(String.format("tel:%s", Uri.encode("000 000 0 000")));
                 Intent dialIntent = new Intent(Intent.ACTION_DIAL, number);
-                startActivity(dialIntent);
+                // A device without a dialer, such as a tablet, has no app for it; the tap then does nothing.
+                try {
+                    startActivity(dialIntent);
+                } catch (ActivityNotFoundException ex) {
+                }
             }
         });
         // This check decides the final email text and visibility, overriding the isValidEmail

@@ -162,6 +162,10 @@ public class GroundServiceTest {
         Intent map = shadowOf(ground).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("geo:0,0?q=40.8986,29.3092(Sabiha Gökçen Airport)", map.getData().toString());
+        // a device without a dialer (a tablet): the phone number's tap opens nothing and the screen stays
+        shadowOf(ground.getApplication()).checkActivities(true);
+        click(R.id.phoneTextView);
+        assertEquals(NetworkDetailFragment.class, shown().getClass());
     }
 
     /** Pickers and notices shown while the screen is rebuilt (a rotation) close, as their lists and fields are gone. */

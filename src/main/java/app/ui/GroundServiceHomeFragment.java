@@ -35,8 +35,7 @@ public class GroundServiceHomeFragment extends BaseFragment implements TaskListe
     private ImageView adImage;
     private SliderView sliderView;
     /**
-     * Static, and only updated when sliders are present. When getSliders returns null, it keeps
-     * the count from an earlier view.
+     * Static; set on every view, to 0 when getSliders returns null.
      */
     private static int sliderCount;
     private ArrayList<GalbevikMobileSlider> slides;
@@ -68,7 +67,7 @@ public class GroundServiceHomeFragment extends BaseFragment implements TaskListe
 
         slides = AppState.getSliders();
 
-        if(slides!=null) sliderCount=slides.size();
+        sliderCount = slides!=null ? slides.size() : 0;
 
         app=(GalbevikMobileApplication) requireActivity().getApplication();
         sliderView = v.findViewById(R.id.slider);

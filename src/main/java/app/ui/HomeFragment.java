@@ -34,8 +34,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
 
     private SliderView sliderView;
     /**
-     * The slide count is static and is updated only when getSliders returns a list. With a null
-     * list, it keeps its earlier value, which is 0 on first use.
+     * The slide count is static and is set on every view, to 0 when getSliders returns no list.
      */
     private static int sliderCount ;
     private GalbevikMobileApplication application;
@@ -63,7 +62,7 @@ public class HomeFragment extends BaseFragment implements TaskListener {
 
         sliders = AppState.getSliders();
 
-        if(sliders!=null)sliderCount = sliders.size();
+        sliderCount = sliders!=null ? sliders.size() : 0;
 
         application = (GalbevikMobileApplication) requireActivity().
 

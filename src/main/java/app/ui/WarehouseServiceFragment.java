@@ -59,11 +59,8 @@ public class WarehouseServiceFragment extends BaseFragment implements TaskListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_antreposervice_home, container, false);
         sliders = AppState.getSliders();
-        // sliderCount is static. When getSliders() returns null it keeps the count from an earlier
-        // view of this fragment, or 0 if there was none.
-        if (sliders != null) {
-            sliderCount = sliders.size();
-        }
+        // sliderCount is static; it is set on every view, to 0 when getSliders() returns null.
+        sliderCount = sliders != null ? sliders.size() : 0;
         app = (GalbevikMobileApplication)requireActivity().getApplication();
         sliderView = (SliderView) view.findViewById(R.id.slider);
         FrameLayout ghostView = (FrameLayout) view.findViewById(R.id.ghostViewWorkaroundFrameLayout);

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 public class CustomerSatisfactionFragment extends BaseFragment implements TaskListener {
 
     /**
-     * These two are static, so the static clearSelections below can reach them. They hold
-     * whichever instance assigned them last.
+     * These two are static, so the static clearSelections below can reach them. They hold the
+     * views of whichever instance assigned them last, until that view is destroyed.
      */
     private static TextView topicView,locationView;
     private TextView titleView,feedbackView,serviceTypeView,sendButton;
@@ -296,6 +296,16 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Let go of the static views with this view, unless a newer form has already taken them.
+        if (topicView == getView().findViewById(R.id.serviceTopicTextView)) {
+            topicView = null;
+            locationView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

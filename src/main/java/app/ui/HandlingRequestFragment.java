@@ -56,7 +56,7 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
     private String[] titleOptions;
     /**
      * Some views are static so that the static update methods can reach them. They refer to the
-     * most recently built view of this fragment.
+     * most recently built view of this fragment, until that view is destroyed.
      */
     private static TextView countryTextView;
     private static TextView airportTextView;
@@ -513,6 +513,19 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Let go of the static views with this view, unless a newer form has already taken them.
+        if (countryTextView == getView().findViewById(R.id.airportToOperateCountryTextView)) {
+            countryTextView = null;
+            airportTextView = null;
+            arrivalAirportTextView = null;
+            flightTypeTextView = null;
+            seatCapacityEditText = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

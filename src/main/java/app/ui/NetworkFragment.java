@@ -26,7 +26,7 @@ public class NetworkFragment extends BaseFragment   {
 
 	/**
 	 * Static so updateLabels can be called without an instance. It always targets the views of the
-	 * most recently created layout.
+	 * most recently created layout, until that layout is destroyed.
 	 */
 	private  static TextView countryText, airportText;
 	private TextView checkDataButton;
@@ -119,6 +119,16 @@ public class NetworkFragment extends BaseFragment   {
 
 		
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Let go of the static labels with this view, unless a newer network screen has already taken them.
+		if (countryText == getView().findViewById(R.id.selectCountryTextView)) {
+			countryText = null;
+			airportText = null;
+		}
+		super.onDestroyView();
 	}
 	
 	

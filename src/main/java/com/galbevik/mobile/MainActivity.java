@@ -55,7 +55,7 @@ public class MainActivity extends androidx.fragment.app.FragmentActivity {
     private ExpandableListView drawerListView;
     /**
      * Static so updateDrawerIcon can be called without an instance. It is null until onCreate has
-     * run.
+     * run, and again once onDestroy has.
      */
     private static ImageView drawerIcon;
     private static boolean backArrowShown;
@@ -365,6 +365,9 @@ public class MainActivity extends androidx.fragment.app.FragmentActivity {
     @Override
     protected void onDestroy() {
         this.isResumed = false;
+        // Let go of the static icon with this activity, unless a newer one has already taken it.
+        if (drawerIcon == findViewById(R.id.openDrawerImageView))
+            drawerIcon = null;
         super.onDestroy();
     }
 

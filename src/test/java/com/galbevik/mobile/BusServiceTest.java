@@ -401,17 +401,26 @@ public class BusServiceTest {
         assertEquals("About 50 min, 80.00 TRY", text(screen(a), R.id.calculatePriceTextView));
     }
 
-    @Test
-    public void announcementsShowSavedThenFreshAndOpenDetail() {
-        MainActivity a = openBus(40.99, 29.03);
-        GalbevikMobileAnnouncement saved = new GalbevikMobileAnnouncement();
-        saved.setName("Saved notice");
-        saved.setDate("1709251200000");
-        saved.setPictureUrl("");
+    private static GalbevikMobileAnnouncement announcement(String name, String date) {
+        GalbevikMobileAnnouncement announcement = new GalbevikMobileAnnouncement();
+        announcement.setName(name);
+        announcement.setDate(date);
+        announcement.setPictureUrl("");
+        return announcement;
+    }
+
+    /** Saves these announcements as the last fetched ones, then opens the list from the drawer. */
+    private static ListView openAnnouncements(MainActivity a, GalbevikMobileAnnouncement... saved) {
         AppState.saveAnnouncements("en", new ArrayList<>(List.of(saved)));
         ((ExpandableListView) a.findViewById(R.id.drawerMenuListView)).performItemClick(null, 6, 6);
         a.getSupportFragmentManager().executePendingTransactions();
-        ListView list = screen(a).findViewById(R.id.announcementsListView);
+        return screen(a).findViewById(R.id.announcementsListView);
+    }
+
+    @Test
+    public void announcementsShowSavedThenFreshAndOpenDetail() {
+        MainActivity a = openBus(40.99, 29.03);
+        ListView list = openAnnouncements(a, announcement("Saved notice", "1709251200000"));
         assertEquals(2, list.getCount());
         assertEquals("Saved notice", ((GalbevikMobileAnnouncement) list.getItemAtPosition(1)).getName());
         assertTrue(Harness.waitFor(() -> list.getCount() == 4, 5000));
@@ -431,17 +440,7 @@ public class BusServiceTest {
     @Test
     public void announcementRowReusedForAnUndatedAnnouncementShowsNoDate() {
         MainActivity a = openBus(40.99, 29.03);
-        GalbevikMobileAnnouncement dated = new GalbevikMobileAnnouncement();
-        dated.setName("Dated notice");
-        dated.setDate("1709251200000");
-        dated.setPictureUrl("");
-        GalbevikMobileAnnouncement undated = new GalbevikMobileAnnouncement();
-        undated.setName("Undated notice");
-        undated.setPictureUrl("");
-        AppState.saveAnnouncements("en", new ArrayList<>(List.of(dated, undated)));
-        ((ExpandableListView) a.findViewById(R.id.drawerMenuListView)).performItemClick(null, 6, 6);
-        a.getSupportFragmentManager().executePendingTransactions();
-        ListView list = screen(a).findViewById(R.id.announcementsListView);
+        ListView list = openAnnouncements(a, announcement("Dated notice", "1709251200000"), announcement("Undated notice", null));
         View row = list.getAdapter().getView(1, null, list);
         assertFalse(text(row, R.id.dateTextView).isEmpty());
         list.getAdapter().getView(2, row, list);

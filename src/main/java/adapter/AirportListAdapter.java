@@ -74,7 +74,7 @@ public class AirportListAdapter extends BaseAdapter
 
         TextView tv2 = (TextView) v.findViewById(R.id.list_content2);
         // Any language other than "en" shows the TR name.
-        tv2.setText(AppState.getLanguage2().equals("en") ? airport.getNameEN() : airport.getNameTR());
+        tv2.setText(AppState.getLanguage().equals("en") ? airport.getNameEN() : airport.getNameTR());
 
         return v;
     }

@@ -70,7 +70,7 @@ public class ArakonsimentAdapter extends BaseAdapter {
             arakonsimentPart.setText(konsiment.getKPart() == null? "" : konsiment.getKPart().trim());
 
             // "Search" shows only for "en". Every other language gets the other label.
-            arakonsimentSearch.setText(AppState.getLanguage2().equals("en") ? "Search" : "Arama");
+            arakonsimentSearch.setText(AppState.getLanguage().equals("en") ? "Search" : "Arama");
         }
 
         return view;

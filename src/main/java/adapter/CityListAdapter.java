@@ -74,7 +74,7 @@ public class CityListAdapter extends BaseAdapter
 
         TextView tv2 = (TextView) v.findViewById(R.id.list_content2);
         // Any language other than "en" shows the TR name.
-        tv2.setText(AppState.getLanguage2().equals("en") ? city.getNameEN() : city.getNameTR());
+        tv2.setText(AppState.getLanguage().equals("en") ? city.getNameEN() : city.getNameTR());
 
         return v;
     }

@@ -74,7 +74,7 @@ public class CityStationAdapter extends AnimatedExpandableListView.AnimatedExpan
         }
 
 
-        ((TextView) group.findViewById(R.id.separator)).setText(AppState.getLanguage2().equals("en") ? city.getNameEN() : city.getNameTR());
+        ((TextView) group.findViewById(R.id.separator)).setText(AppState.getLanguage().equals("en") ? city.getNameEN() : city.getNameTR());
         ((ImageView) group.findViewById(R.id.plusImageView)).setImageResource(
                 isExpanded ? R.drawable.minus_icon : R.drawable.plus_icon);
 
@@ -97,7 +97,7 @@ public class CityStationAdapter extends AnimatedExpandableListView.AnimatedExpan
         }
 
 
-        ((TextView) child.findViewById(R.id.list_content2)).setText(AppState.getLanguage2().equals("en") ? busStation.getNameEN() : busStation.getNameTR());
+        ((TextView) child.findViewById(R.id.list_content2)).setText(AppState.getLanguage().equals("en") ? busStation.getNameEN() : busStation.getNameTR());
 
         return child;
     }

@@ -85,7 +85,7 @@ public class DocumentListAdapter extends BaseAdapter
 
         // The language picks both the title and the URL, so the shared link and the download
         // always match the shown title. Any language other than "en" uses the TR values.
-        if (AppState.getLanguage2().equals("en"))
+        if (AppState.getLanguage().equals("en"))
         {
             title = document.getNameEN();
             url = document.getUrlEN();
@@ -96,7 +96,7 @@ public class DocumentListAdapter extends BaseAdapter
         }
 
         // Built at bind time, so it uses the language in effect when the row was drawn.
-        final String shareText = (AppState.getLanguage2().equals("en") ? "You can access PDF file from this url: " : "PDF dosyasına aşağıdaki URL adresinden ulaşabilirsiniz: ") + url;
+        final String shareText = (AppState.getLanguage().equals("en") ? "You can access PDF file from this url: " : "PDF dosyasına aşağıdaki URL adresinden ulaşabilirsiniz: ") + url;
         tv1.setText(title);
 
         Button saveButton = (Button) v.findViewById(R.id.saveButton);

@@ -60,7 +60,7 @@ public class NetworkListAdapter extends BaseAdapter
 
         TextView tv32 = (TextView) v.findViewById(R.id.list_content2);
         // Any language other than "en" shows the TR name.
-        tv32.setText(AppState.getLanguage2().equals("en") ? network.getNameEN() : network.getNameTR());
+        tv32.setText(AppState.getLanguage().equals("en") ? network.getNameEN() : network.getNameTR());
 
         return v;
     }

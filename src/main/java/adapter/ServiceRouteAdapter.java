@@ -65,7 +65,7 @@ public class ServiceRouteAdapter extends BaseAdapter {
 
             // Uses the EN description for "en" and the TR description otherwise. It must be
             // non-null because contains() is called on it.
-            String description = AppState.getLanguage2().equals("en") ? route.getDescriptionEN() : route.getDescriptionTR();
+            String description = AppState.getLanguage().equals("en") ? route.getDescriptionEN() : route.getDescriptionTR();
 
             // The check looks for the bare word "html", not "<html>". A description that merely
             // mentions html in its text is loaded unwrapped. The wrapper here has no viewport meta
@@ -78,8 +78,8 @@ public class ServiceRouteAdapter extends BaseAdapter {
             TextView titleTextView = ((TextView) view.findViewById(R.id.titleTextView));
 
             // Both names follow the same "en" check as the description.
-            String arrivalBusServicePointName = AppState.getLanguage2().equals("en") ? route.getArrivalBusServicePointNameEN() : route.getArrivalBusServicePointNameTR();
-            String departureBusServicePointName = AppState.getLanguage2().equals("en") ? route.getDepartureBusServicePointNameEN() : route.getDepartureBusServicePointNameTR();
+            String arrivalBusServicePointName = AppState.getLanguage().equals("en") ? route.getArrivalBusServicePointNameEN() : route.getArrivalBusServicePointNameTR();
+            String departureBusServicePointName = AppState.getLanguage().equals("en") ? route.getDepartureBusServicePointNameEN() : route.getDepartureBusServicePointNameTR();
 
             // The title reads departure first, for example "X - Y". A null name appears as the
             // text "null".

@@ -61,7 +61,7 @@ public class ServiceTypeAdapter extends BaseAdapter {
         if (serviceType != null) {
 
             TextView name = ((TextView) view.findViewById(R.id.nameTextView));
-            name.setText(AppState.getLanguage2().equals("en") ? serviceType.getNameEN() : serviceType.getNameTR());
+            name.setText(AppState.getLanguage().equals("en") ? serviceType.getNameEN() : serviceType.getNameTR());
 
             ImageView iconImageView = ((ImageView) view.findViewById(R.id.iconImageView));
             // The icon field must be a bare drawable resource name, with no extension or path.

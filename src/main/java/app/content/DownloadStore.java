@@ -194,7 +194,7 @@ public class DownloadStore implements Runnable {
                     }
                     GalbevikMobileDocument document = iterator.next();
                     // "en" picks getUrlEN; any other language picks getUrlTR.
-                    String urlEN = AppState.getLanguage2().equals("en") ? document.getUrlEN() : document.getUrlTR();
+                    String urlEN = AppState.getLanguage().equals("en") ? document.getUrlEN() : document.getUrlTR();
                     File cacheFile = getCacheFile(urlEN);
                     if (!cacheFile.exists() || !cacheFile.canRead()) {
                         downloadFile(urlEN, cacheFile);
@@ -209,7 +209,7 @@ public class DownloadStore implements Runnable {
                 ArrayList<GalbevikMobileDocument> availableDocuments = loadOfflineDocs;
                 Iterator<GalbevikMobileDocument> documentIterator = availableDocuments.iterator();
                 while (documentIterator.hasNext()) {
-                    hashMap.put(getFileName(AppState.getLanguage2().equals("en") ? documentIterator.next().getUrlEN() : documentIterator.next().getUrlTR()), null);
+                    hashMap.put(getFileName(AppState.getLanguage().equals("en") ? documentIterator.next().getUrlEN() : documentIterator.next().getUrlTR()), null);
                 }
                 // remove cached files that no longer belong to a document
                 if (this.context != null && this.context.getExternalFilesDir(null) != null && this.context.getExternalFilesDir(null).listFiles() != null) {

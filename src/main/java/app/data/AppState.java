@@ -357,7 +357,7 @@ public class AppState {
 				boolean isSaved = isPollSaved(i_polls.get(i));
 				if (matchesType
 						&& i_polls.get(i).getLanguageCode().toString()
-								.equals(getLanguage2().toString())) {
+								.equals(getLanguage().toString())) {
 					if (isActive && !isSaved) {
 						activePoll = i_polls.get(i);
 					}
@@ -383,7 +383,7 @@ public class AppState {
 					Log.e("mainStructureServiceBus", "null");
 					busStructures = loadBusData();
 				}
-				if (!getLanguage2().equals("en")) {
+				if (!getLanguage().equals("en")) {
 					if (busStructures == null) {
 						loadAssetData();
 					}
@@ -399,7 +399,7 @@ public class AppState {
 				if (groundStructures == null) {
 					groundStructures = loadGroundData();
 				}
-				if (!getLanguage2().equals("en")) {
+				if (!getLanguage().equals("en")) {
 					if (groundStructures == null) {
 						loadAssetData();
 					}
@@ -414,7 +414,7 @@ public class AppState {
 				if (antrepoStructures == null) {
 					antrepoStructures = loadAntrepoData();
 				}
-				if (!getLanguage2().equals("en")) {
+				if (!getLanguage().equals("en")) {
 					if (antrepoStructures == null) {
 						loadAssetData();
 					}
@@ -442,7 +442,7 @@ public class AppState {
 				antrepoStructures = loadAntrepoData();
 			}
 
-			if (getLanguage2().equals("en")) {
+			if (getLanguage().equals("en")) {
 				if (busStructures != null && busStructures.size() >= 1) {
 					busCities = busStructures.get(0).getGalbevikMobileCities();
 				}
@@ -1157,25 +1157,25 @@ public class AppState {
 			antrepoStructures = new ArrayList<GalbevikMobileMainStructure>();
 			antrepoStructures.add(enMobileMainStructureAntrepo);
 			antrepoStructures.add(trMobileMainStructureAntrepo);
-			// getLanguage2 only returns "en" or "tr", so the final null branch is reached only
+			// getLanguage only returns "en" or "tr", so the final null branch is reached only
 			// when serviceType matches none of the three types.
 			if (serviceType == ServiceType.serviceTypeBus
-					&& getLanguage2().equals("en")) {
+					&& getLanguage().equals("en")) {
 				currentStructure = bus_enMobileMainStructure;
 			} else if (serviceType == ServiceType.serviceTypeBus
-					&& getLanguage2().equals("tr")) {
+					&& getLanguage().equals("tr")) {
 				currentStructure = bus_trMobileMainStructure;
 			} else if (serviceType == ServiceType.serviceTypeGround
-					&& getLanguage2().equals("en")) {
+					&& getLanguage().equals("en")) {
 				currentStructure = enMobileMainStructureGround;
 			} else if (serviceType == ServiceType.serviceTypeGround
-					&& getLanguage2().equals("tr")) {
+					&& getLanguage().equals("tr")) {
 				currentStructure = trMobileMainStructureGround;
 			} else if (serviceType == ServiceType.serviceTypeAntrepo
-					&& getLanguage2().equals("en")) {
+					&& getLanguage().equals("en")) {
 				currentStructure = enMobileMainStructureAntrepo;
 			} else if (serviceType == ServiceType.serviceTypeAntrepo
-					&& getLanguage2().equals("tr")) {
+					&& getLanguage().equals("tr")) {
 				currentStructure = trMobileMainStructureAntrepo;
 			} else {
 				currentStructure = null;
@@ -1498,7 +1498,7 @@ public class AppState {
 	public static void applyLocale(Activity activity) {
 		Configuration colfigOld = activity.getBaseContext().getResources()
 				.getConfiguration();
-		Locale locale = new Locale(getLanguage2());
+		Locale locale = new Locale(getLanguage());
 		Locale.setDefault(locale);
 		Configuration conf_new = colfigOld;
 		conf_new.locale = locale;
@@ -1542,7 +1542,7 @@ public class AppState {
 					.loadOfflineDocs(preferences);
 			if (allDocs != null) {
 				for (int i = 0; i < allDocs.size(); i++) {
-					if (getLanguage2().equals("en")) {
+					if (getLanguage().equals("en")) {
 						if (mobileDoc.getUrlEN() != null
 								&& allDocs.get(i).getUrlEN()
 										.equalsIgnoreCase(mobileDoc.getUrlEN())) {
@@ -1587,7 +1587,7 @@ public class AppState {
 				boolean isAlreadySaved = true;
 				for (int i = 0; i < allDocs.size(); i++) {
 
-					if (getLanguage2().equals("en")) {
+					if (getLanguage().equals("en")) {
 						if (allDocs.get(i).getUrlEN()
 								.equalsIgnoreCase(mobileDoc.getUrlEN())) {
 							isAlreadySaved = false;
@@ -1607,7 +1607,7 @@ public class AppState {
 			}
 		} else {
 			for (int i = 0; i < allDocs.size(); i++) {
-				if (getLanguage2().equals("en")) {
+				if (getLanguage().equals("en")) {
 					if ((allDocs.get(i).getUrlEN()
 							.equalsIgnoreCase(mobileDoc.getUrlEN()))) {
 						allDocs.remove(i);
@@ -1763,7 +1763,7 @@ public class AppState {
 		text.setText(message);
 		TextView titleTextView = (TextView) layout.findViewById(R.id.custommessagetitleTextView);
 		titleTextView
-				.setText(AppState.getLanguage2().equals("en") ? "Error"
+				.setText(AppState.getLanguage().equals("en") ? "Error"
 						: "Hata");
 		if (!title) {
 			titleTextView.setVisibility(View.GONE);
@@ -1937,7 +1937,7 @@ public class AppState {
 							.getBaseContext());
 		}
 		String serialized = preferences.getString(announcementDataKey
-				+ "_" + AppState.getLanguage2(), null);
+				+ "_" + AppState.getLanguage(), null);
 		list = gson.fromJson(serialized,
 				new TypeToken<ArrayList<GalbevikMobileAnnouncement>>() {
 				}.getType());
@@ -1960,7 +1960,7 @@ public class AppState {
 	 * 
 	 * @return "en" if the language is english, otherwise "tr"
 	 */
-	public static String getLanguage2() {
+	public static String getLanguage() {
 		// get from preferences
 		String lang = "tr";
 		if (null == currentActivity) {

@@ -59,7 +59,7 @@ public class AirportDialogFragment extends DialogFragment {
         ArrayList<GalbevikMobileAirport> filteredAirports = new ArrayList<>();
         if(airports!=null) {
             for(int i=0; i < airports.size(); i++) {
-                if(AppState.normalizeTurkish(AppState.getLanguage2().equals("en")?airports.get(i).getNameEN() : airports.get(i).getNameTR()).contains(AppState.normalizeTurkish(filter.toString())) || AppState.normalizeTurkish(airports.get(i).getIataCode()).contains(AppState.normalizeTurkish(filter.toString()))) {
+                if(AppState.normalizeTurkish(AppState.getLanguage().equals("en")?airports.get(i).getNameEN() : airports.get(i).getNameTR()).contains(AppState.normalizeTurkish(filter.toString())) || AppState.normalizeTurkish(airports.get(i).getIataCode()).contains(AppState.normalizeTurkish(filter.toString()))) {
                     filteredAirports.add(airports.get(i));
                 }
             }

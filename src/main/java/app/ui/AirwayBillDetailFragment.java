@@ -278,13 +278,13 @@ public class AirwayBillDetailFragment extends BaseFragment {
 	        // Turkish.
 	        if (AppState.selectedConsignment.getRowType().trim().equals("Z"))
 	        {
-	        	situationText.setText(AppState.getLanguage2().equals("en") ? "Your Cargo in the hold":"Kargonuz Ambarda");
+	        	situationText.setText(AppState.getLanguage().equals("en") ? "Your Cargo in the hold":"Kargonuz Ambarda");
 	        }
 	        else
 	        {
 		        if (AppState.selectedConsignment.getHavayoluNo().trim().equals("AFR") || AppState.selectedConsignment.getHavayoluNo().trim().equals("KLM"))
 		        {
-		        	situationText.setText(AppState.getLanguage2().equals("en") ? "You can follow the ordinance from the 05550000000-0000":
+		        	situationText.setText(AppState.getLanguage().equals("en") ? "You can follow the ordinance from the 05550000000-0000":
 						"Ordinonuzu 05550000000-0000'dan takip edebilirsiniz");
 		        	
 		        }
@@ -292,19 +292,19 @@ public class AirwayBillDetailFragment extends BaseFragment {
 		        {
 			    	if (AppState.selectedConsignment.getkDurum().trim().equals("1"))
 					{
-		    			situationText.setText(AppState.getLanguage2().equals("en") ? "Operations continue to be shipped":"Sevk edilmek üzere işlemleri devam etmektedir");
+		    			situationText.setText(AppState.getLanguage().equals("en") ? "Operations continue to be shipped":"Sevk edilmek üzere işlemleri devam etmektedir");
 					}
 					else 	if (AppState.selectedConsignment.getkDurum().trim().equals("2"))
 					{
-		    			situationText.setText(AppState.getLanguage2().equals("en") ? "Shipping has been sent":"Kargo Gönderilmiştir");
+		    			situationText.setText(AppState.getLanguage().equals("en") ? "Shipping has been sent":"Kargo Gönderilmiştir");
 					}
 					else 	if (AppState.selectedConsignment.getkDurum().trim().equals("3"))
 					{
-		    			situationText.setText(AppState.getLanguage2().equals("en") ? "Operations continue to be delivered":"Teslim edilmek üzere işlemleri devam etmektedir");
+		    			situationText.setText(AppState.getLanguage().equals("en") ? "Operations continue to be delivered":"Teslim edilmek üzere işlemleri devam etmektedir");
 					}
 					else 	if (AppState.selectedConsignment.getkDurum().trim().equals("4"))
 					{
-		    			situationText.setText(AppState.getLanguage2().equals("en") ? "You can get the your ordinance":"Ordinonuzu alabilirsiniz");
+		    			situationText.setText(AppState.getLanguage().equals("en") ? "You can get the your ordinance":"Ordinonuzu alabilirsiniz");
 					}
 		        }
 	        }

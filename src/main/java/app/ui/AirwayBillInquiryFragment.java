@@ -36,7 +36,7 @@ public class AirwayBillInquiryFragment extends BaseFragment implements TaskListe
 		 KonsimentRequest request = new KonsimentRequest(requireActivity(),siparisNo);
 		 request.setActivity(requireActivity());
 		 request.setXmlWrapped(true);
-		 request.start(requireActivity(), this, true, AppState.getLanguage2().equals("en") ? "checking..." : "kontrol ediliyor...", "", false);
+		 request.start(requireActivity(), this, true, AppState.getLanguage().equals("en") ? "checking..." : "kontrol ediliyor...", "", false);
 	}
     	
 	@Override

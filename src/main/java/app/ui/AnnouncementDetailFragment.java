@@ -48,7 +48,7 @@ public class AnnouncementDetailFragment extends BaseFragment implements TaskList
 			}
 		}
 		else {
-			AppState.getLanguage2();
+			AppState.getLanguage();
 		}
 		coverListView.setAdapter(new AnnouncementDetailAdapter(requireActivity(),announcement));
 		

@@ -76,7 +76,7 @@ public class BusStationDialogFragment extends DialogFragment {
 
                 // Only "en" uses the English name. Every other language matches against the
                 // Turkish name.
-                if (AppState.getLanguage2().equals("en")) {
+                if (AppState.getLanguage().equals("en")) {
                     normal_turkish = AppState.normalizeTurkish(cityPoints.get(i).getNameEN());
                 } else {
                     normal_turkish = AppState.normalizeTurkish(cityPoints.get(i).getNameTR());

@@ -184,7 +184,7 @@ public class BusStationFragment extends BaseFragment {
             for (int j = 0; j < cityPoints.size(); j++) {
 
                 String text = "";
-                if (AppState.getLanguage2().equals("en")) {
+                if (AppState.getLanguage().equals("en")) {
                     text = cityPoints.get(j).getNameEN();
                 } else {
                     text = cityPoints.get(j).getNameTR();

@@ -63,7 +63,7 @@ public class CityDialogFragment extends DialogFragment {
 			for (int j = 0; j < cities.size(); j++) {
 
 				String text = "";
-				if (AppState.getLanguage2().equals("en")) {
+				if (AppState.getLanguage().equals("en")) {
 					text = cities.get(j).getNameEN();
 				} else {
 					text = cities.get(j).getNameTR();
@@ -163,7 +163,7 @@ public class CityDialogFragment extends DialogFragment {
  	                AppState.currentSearch = cityItem.getIataCode();
  	                String selectedCity = "";
  	                // Any language other than "en" gives the Turkish name.
- 	                if(AppState.getLanguage2().equals("en")){
+ 	                if(AppState.getLanguage().equals("en")){
  	                	selectedCity = cityItem.getNameEN();
  	                }
  	                else{

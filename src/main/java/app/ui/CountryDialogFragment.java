@@ -56,7 +56,7 @@ public class CountryDialogFragment extends DialogFragment {
             {
                 // The match is made against the name in the current language: English for "en",
                 // Turkish otherwise.
-                if(AppState.getLanguage2().equals("en"))
+                if(AppState.getLanguage().equals("en"))
                     title=this.networks.get(i).getNameEN();
                 else
                     title=this.networks.get(i).getNameTR();

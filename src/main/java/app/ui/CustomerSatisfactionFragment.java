@@ -69,7 +69,7 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
         task.setActivity(requireActivity());
         task.setXmlWrapped(false);
         // The progress text follows the current language.
-        task.start(requireActivity(),this,true,AppState.getLanguage2().equals("en")?"sending...":"gönderiliyor...", "", false);
+        task.start(requireActivity(),this,true,AppState.getLanguage().equals("en")?"sending...":"gönderiliyor...", "", false);
     }
 
     /**
@@ -157,7 +157,7 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
             // A saved title of "Mr." or "Bay" maps to the male title in the current language. Any
             // other value maps to the female one.
             String title = "";
-            if(AppState.getLanguage2().equals("en") )
+            if(AppState.getLanguage().equals("en") )
             {
                 if (AppState.loadUser().getTitle().equals("Mr.") || AppState.loadUser().getTitle().equals("Bay"))
                     title="Mr.";

@@ -115,7 +115,7 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
             // A stored title of "Mr." or "Bay" maps to the male label of the current language, and
             // anything else to the female label. For example, a stored "Bayan" shows as "Mrs."
             // when the language is "en".
-            if (AppState.getLanguage2().equals("en")) {
+            if (AppState.getLanguage().equals("en")) {
                 if (AppState.loadUser().getTitle().equals("Mr.") || AppState.loadUser().getTitle().equals("Bay"))
                     newTitle = "Mr.";
                 else
@@ -506,7 +506,7 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
         task.setActivity(requireActivity());
         task.setXmlWrapped(false);
         // The progress text is English only for "en" and Turkish for any other language.
-        String open = AppState.getLanguage2().equals("en") ? "sending..." : "gönderiliyor...";
+        String open = AppState.getLanguage().equals("en") ? "sending..." : "gönderiliyor...";
         task.start(requireActivity(), this, true, open, "", false);
     }
 
@@ -561,13 +561,13 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
         if (countryTextView != null && AppState.selectedNetwork != null) {
             // This is the network's display name in the current language, despite the variable
             // name.
-            String airportCode = AppState.getLanguage2().equals("en") ? AppState.selectedNetwork.getNameEN() : AppState.selectedNetwork.getNameTR();
+            String airportCode = AppState.getLanguage().equals("en") ? AppState.selectedNetwork.getNameEN() : AppState.selectedNetwork.getNameTR();
 
             countryTextView.setText(airportCode);
         }
 
         if (airportTextView != null && AppState.selectedAirport != null) {
-            String airportName = AppState.getLanguage2().equals("en") ? AppState.selectedAirport.getNameEN() : AppState.selectedAirport.getNameTR();
+            String airportName = AppState.getLanguage().equals("en") ? AppState.selectedAirport.getNameEN() : AppState.selectedAirport.getNameTR();
 
             airportTextView.setText(airportName);
             // The arrival airport always mirrors the airport to operate at.

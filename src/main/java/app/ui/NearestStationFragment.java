@@ -134,7 +134,7 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 
 		// Appended to both marker snippets and rendered by Html.fromHtml in the info window.
 		// Clicks on the window are handled as a whole by onInfoWindowClick.
-		directionsLink = AppState.getLanguage2().equals("en") ? "<a href=\"#\">(click to get direction)</a>" : "<a href=\"#\">(yönlendirme için tıklayınız)</a>";
+		directionsLink = AppState.getLanguage().equals("en") ? "<a href=\"#\">(click to get direction)</a>" : "<a href=\"#\">(yönlendirme için tıklayınız)</a>";
 		// The map lives in the activity's fragment manager, not this fragment's, so onDestroyView
 		// removes it explicitly.
 		mapFragment = (MapFragment) hostActivity.getFragmentManager().findFragmentById(R.id.map);
@@ -222,7 +222,7 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 	 */
 	private void requestLocationPermission(){
 		Log.d("TAG","askPermission()");
-		DialogFragment popupDialog = new PopupDialogFragment(hostActivity, AppState.getLanguage2().equals("tr") ? "BİLGİ" : "INFORMATION", AppState.getLanguage2().equals("tr") ?
+		DialogFragment popupDialog = new PopupDialogFragment(hostActivity, AppState.getLanguage().equals("tr") ? "BİLGİ" : "INFORMATION", AppState.getLanguage().equals("tr") ?
 				"Devam etmek için ayarlar sayfasından konum kullanımına izin vermeniz gerekmektedir." : "To continue you need to allow location access in settings.", false, "", null);
 		popupDialog.show(getParentFragmentManager(), "Information Fragment");
 
@@ -368,7 +368,7 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 												Double.parseDouble(cityPoint.getGalbevikMobileBusServicePoints().get(j).getLatitude()),
 												Double.parseDouble(cityPoint.getGalbevikMobileBusServicePoints().get(j).getLongitude())));
 
-								String stationName = AppState.getLanguage2().equals("en") ? cityPoint.getGalbevikMobileBusServicePoints().get(j).getNameEN() : cityPoint.getGalbevikMobileBusServicePoints().get(j).getNameTR();
+								String stationName = AppState.getLanguage().equals("en") ? cityPoint.getGalbevikMobileBusServicePoints().get(j).getNameEN() : cityPoint.getGalbevikMobileBusServicePoints().get(j).getNameTR();
 								stations.add(new GalbevikMobileCoordinate(stationName, cityPoint.getGalbevikMobileBusServicePoints().get(j).getLatitude(),
 										cityPoint.getGalbevikMobileBusServicePoints().get(j).getLongitude(), distance, cityPoint.getGalbevikMobileBusServicePoints().get(j)));
 							}

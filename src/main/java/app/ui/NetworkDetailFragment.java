@@ -96,7 +96,7 @@ public class NetworkDetailFragment extends BaseFragment {
 		showOnMapButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String name = AppState.getLanguage2().equals("en") ? AppState.selectedAirport.getNameEN() : AppState.selectedAirport.getNameTR();
+				String name = AppState.getLanguage().equals("en") ? AppState.selectedAirport.getNameEN() : AppState.selectedAirport.getNameTR();
 
 				// The map opens only when both coordinates are numbers; the text "null", an empty
 				// text or any other text skips it.

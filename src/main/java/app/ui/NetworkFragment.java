@@ -45,10 +45,10 @@ public class NetworkFragment extends BaseFragment   {
 		if (airportText != null ) airportText.setText("");
 
 		if (countryText != null && AppState.selectedNetwork != null) {
-			countryText.setText(AppState.getLanguage2().equals("en") ? AppState.selectedNetwork.getNameEN(): AppState.selectedNetwork.getNameTR());
+			countryText.setText(AppState.getLanguage().equals("en") ? AppState.selectedNetwork.getNameEN(): AppState.selectedNetwork.getNameTR());
 		}
 		if (airportText != null && AppState.selectedAirport != null) {
-			airportText.setText(AppState.getLanguage2().equals("en") ? AppState.selectedAirport.getNameEN(): AppState.selectedAirport.getNameTR());
+			airportText.setText(AppState.getLanguage().equals("en") ? AppState.selectedAirport.getNameEN(): AppState.selectedAirport.getNameTR());
 		}
 		
 	}

@@ -40,7 +40,7 @@ public class RouteDetailFragment extends BaseFragment {
         GalbevikMobileServiceRoute route = AppState.findSelectedRoute();
 
         // Any language other than "en" shows the TR names and TR route text.
-        boolean en = AppState.getLanguage2().equals("en");
+        boolean en = AppState.getLanguage().equals("en");
 
         fromText.setText(en?AppState.selectedBusPoint.getNameEN(): AppState.selectedBusPoint.getNameTR());
         toText.setText(en? AppState.selectedRoutePoint.getNameEN(): AppState.selectedRoutePoint.getNameTR());

@@ -67,7 +67,7 @@ public class ScheduleHourDetailFragment extends BaseFragment implements TaskList
         if (route != null) {
             Picasso.get().load(R.drawable.header_calendar_wallpaper).into(headerCallback);
         } else {
-            AppState.getLanguage2();
+            AppState.getLanguage();
         }
 
         coverListView.setAdapter(new ServiceRouteAdapter(requireActivity(), route));

@@ -50,7 +50,7 @@ public class ScheduleHourFragment extends BaseFragment {
     	 // the picker shows the choice.
     	 if (AppState.selectedBusPoint != null)
 			{
-				fromText.setText(AppState.getLanguage2().equals("en") ? AppState.selectedBusPoint.getNameEN(): AppState.selectedBusPoint.getNameTR());
+				fromText.setText(AppState.getLanguage().equals("en") ? AppState.selectedBusPoint.getNameEN(): AppState.selectedBusPoint.getNameTR());
 			}
     	
 		 toText.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class ScheduleHourFragment extends BaseFragment {
 		});
 		 if (AppState.selectedRoutePoint != null)
 		 {
-			 toText.setText(AppState.getLanguage2().equals("en") ? AppState.selectedRoutePoint.getNameEN(): AppState.selectedRoutePoint.getNameTR());
+			 toText.setText(AppState.getLanguage().equals("en") ? AppState.selectedRoutePoint.getNameEN(): AppState.selectedRoutePoint.getNameTR());
 		 }
     	
     	checkScheduleButton.setOnClickListener(new View.OnClickListener() {

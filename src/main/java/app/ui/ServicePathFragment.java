@@ -103,7 +103,7 @@ public class ServicePathFragment extends BaseFragment implements OnMapReadyCallb
 		 // Labels come from the shared selection in AppState; "en" picks English names, any other
 		 // language Turkish.
 		 if(AppState.selectedBusPoint != null){
-			 fromTextView.setText(AppState.getLanguage2().equals("en") ? AppState.selectedBusPoint.getNameEN() : AppState.selectedBusPoint.getNameTR());
+			 fromTextView.setText(AppState.getLanguage().equals("en") ? AppState.selectedBusPoint.getNameEN() : AppState.selectedBusPoint.getNameTR());
 		 }else{
 			 fromTextView.setText("");
 		 }
@@ -121,13 +121,13 @@ public class ServicePathFragment extends BaseFragment implements OnMapReadyCallb
 		 });
 		 
 		 if (AppState.selectedRoutePoint != null){
-			 toTextView.setText(AppState.getLanguage2().equals("en") ? AppState.selectedRoutePoint.getNameEN() : AppState.selectedRoutePoint.getNameTR());
+			 toTextView.setText(AppState.getLanguage().equals("en") ? AppState.selectedRoutePoint.getNameEN() : AppState.selectedRoutePoint.getNameTR());
 		 } else {
 			 toTextView.setText("");
 		 }
 		
 			// Link text appended to every marker title, chosen once per view creation by language.
-			directionsLink = AppState.getLanguage2().equals("en") ? "<a href=\"#\">(click to get direction)</a>" : "<a href=\"#\">(yönlendirme için tıklayınız)</a>";
+			directionsLink = AppState.getLanguage().equals("en") ? "<a href=\"#\">(click to get direction)</a>" : "<a href=\"#\">(yönlendirme için tıklayınız)</a>";
 		
 			// The map fragment lives in the activity's fragment manager, not this fragment's.
 			mapFragment = (MapFragment) host.getFragmentManager().findFragmentById(R.id.servicePathMap);
@@ -215,7 +215,7 @@ public class ServicePathFragment extends BaseFragment implements OnMapReadyCallb
 		if(AppState.selectedBusPoint != null){
 		String temp = AppState.selectedBusPoint.getNameTR();
 		
-			if(AppState.getLanguage2().equals("en")){
+			if(AppState.getLanguage().equals("en")){
 				temp = AppState.selectedBusPoint.getNameEN();
 			}
 			fromTextView.setText(temp);
@@ -236,7 +236,7 @@ public class ServicePathFragment extends BaseFragment implements OnMapReadyCallb
 		if(AppState.selectedRoutePoint != null){
 			
 			String temp2 = AppState.selectedRoutePoint.getNameTR() ;
-			if(AppState.getLanguage2().equals("en")){
+			if(AppState.getLanguage().equals("en")){
 				temp2 = AppState.selectedRoutePoint.getNameEN();
 			}
 			toTextView.setText(temp2);
@@ -305,7 +305,7 @@ public class ServicePathFragment extends BaseFragment implements OnMapReadyCallb
 					continue;
 				}
 				String temp = city.getGalbevikMobileBusServicePoints().get(j).getNameTR();
-				if (AppState.getLanguage2().equals("en")) {
+				if (AppState.getLanguage().equals("en")) {
 					temp = city.getGalbevikMobileBusServicePoints().get(j).getNameEN();
 				}
 				map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(city.getGalbevikMobileBusServicePoints().get(j).getLatitude()),
@@ -341,7 +341,7 @@ public class ServicePathFragment extends BaseFragment implements OnMapReadyCallb
 			
 			for(int j=0; j<serviceRoute.getBusStopPoints().size();j++){
 						String temp = serviceRoute.getBusStopPoints().get(j).getNameTR();
-						if (AppState.getLanguage2().equals("en")) {
+						if (AppState.getLanguage().equals("en")) {
 							temp = serviceRoute.getBusStopPoints().get(j).getNameEN();
 						}
 						// A stop whose coordinates don't parse as numbers gets no marker; the

@@ -52,7 +52,7 @@ public class ServiceTariffFragment extends BaseFragment {
 			}
 		});
 		if(AppState.selectedBusPoint != null){
-			fromTextView.setText(AppState.getLanguage2().equals("en") ? AppState.selectedBusPoint.getNameEN() : AppState.selectedBusPoint.getNameTR());
+			fromTextView.setText(AppState.getLanguage().equals("en") ? AppState.selectedBusPoint.getNameEN() : AppState.selectedBusPoint.getNameTR());
 		}
 		toTextView.setOnClickListener(new View.OnClickListener() {		    		
 			public void onClick(View arg0) {
@@ -69,7 +69,7 @@ public class ServiceTariffFragment extends BaseFragment {
 			}
 		});
 		if (AppState.selectedRoutePoint != null){
-			toTextView.setText(AppState.getLanguage2().equals("en") ? AppState.selectedRoutePoint.getNameEN() : AppState.selectedRoutePoint.getNameTR());
+			toTextView.setText(AppState.getLanguage().equals("en") ? AppState.selectedRoutePoint.getNameEN() : AppState.selectedRoutePoint.getNameTR());
 		}
 		
 		checkPriceButton.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class ServiceTariffFragment extends BaseFragment {
     	} else {
     		GalbevikMobileServiceRoute serviceRoute = AppState.findSelectedRoute();
     		
-    		String temp = AppState.getLanguage2().equals("en") ? serviceRoute.getTripDurationAndFareEN() : serviceRoute.getTripDurationAndFareTR();
+    		String temp = AppState.getLanguage().equals("en") ? serviceRoute.getTripDurationAndFareEN() : serviceRoute.getTripDurationAndFareTR();
     		// Strips the literal "Sample Shuttle", "null" and "NULL" fragments before rendering;
     		// for example "null<br>2h" becomes "<br>2h".
     		temp = temp.toString().trim().replaceAll("Sample Shuttle", "").replaceAll("null", "").replaceAll("NULL", "").trim();

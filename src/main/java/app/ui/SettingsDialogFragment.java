@@ -95,7 +95,7 @@ public class SettingsDialogFragment extends DialogFragment {
 
         // The radios are set before their listeners are attached below, so opening the dialog does
         // not switch the language. Any value other than "en" shows Turkish.
-        if (AppState.getLanguage2().equals("en")) {
+        if (AppState.getLanguage().equals("en")) {
             turkishRadio.setChecked(false);
             englishRadio.setChecked(true);
         }
@@ -126,7 +126,7 @@ public class SettingsDialogFragment extends DialogFragment {
                     emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getString(R.string.appversion));
                     // Only "tr" gets the Turkish text here, while the radios and terms treat every
                     // value other than "en" as Turkish.
-                    if (AppState.getLanguage2().equals("tr")) {
+                    if (AppState.getLanguage().equals("tr")) {
                         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml("Skyport Android " + "\n\n\n" + "Uygulamayı indirmek için tıklayınız.\n" + "<a href=\"https://play.google.com/store/apps/details?id=" + activity.getPackageName() + "\">" + "https://play.google.com/store/apps/details?id=" + activity.getPackageName() + "</a>"));
                     }
                     else {
@@ -143,7 +143,7 @@ public class SettingsDialogFragment extends DialogFragment {
                 public void onClick(View view) {
                     String pageUrl;
                     // Same "en" test as the radios; every other value opens the Turkish asset.
-                    if (AppState.getLanguage2().equals("en")) {
+                    if (AppState.getLanguage().equals("en")) {
                         pageUrl = "file:///android_asset/termofserviceEN.html";
                     } else {
                         pageUrl = "file:///android_asset/termofserviceTR.html";

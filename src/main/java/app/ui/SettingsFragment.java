@@ -52,7 +52,7 @@ public class SettingsFragment extends BaseFragment {
 
         // Set before the listeners are attached, so showing the screen triggers neither a language
         // change nor recreate(). Any value other than "en" selects Turkish.
-        if (AppState.getLanguage2().equals("en")) {
+        if (AppState.getLanguage().equals("en")) {
             turkishRadio.setChecked(false);
             englishRadio.setChecked(true);
         }
@@ -83,7 +83,7 @@ public class SettingsFragment extends BaseFragment {
                     emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getString(R.string.appversion));
                     // Unlike the dialog, only "en" gets English here; every other value gets the
                     // Turkish text.
-                    if (AppState.getLanguage2().equals("en")) {
+                    if (AppState.getLanguage().equals("en")) {
                         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml("Skyport Android " + "\n\n\n" + "Please click the link to install app. \n" + "<a href=\"https://play.google.com/store/apps/details?id=" + activity.getPackageName() + "\">" + "https://play.google.com/store/apps/details?id=" + activity.getPackageName() + "</a>"));
                     }
                     else {
@@ -99,7 +99,7 @@ public class SettingsFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     String pageUrl;
-                    if (AppState.getLanguage2().equals("en")) {
+                    if (AppState.getLanguage().equals("en")) {
                         pageUrl = "file:///android_asset/termofserviceEN.html";
                     } else {
                         pageUrl = "file:///android_asset/termofserviceTR.html";

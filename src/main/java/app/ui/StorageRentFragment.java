@@ -329,7 +329,7 @@ public class StorageRentFragment extends BaseFragment implements TaskListener {
         calculateRequest.setXmlWrapped(true);
 
         // Any language other than "en" gets the Turkish loading text.
-        if(AppState.getLanguage2().equals("en")){
+        if(AppState.getLanguage().equals("en")){
             loadingString = "checking...";
         }else{
             loadingString = "kontrol ediliyor...";

@@ -49,9 +49,9 @@ public class AdsRequest extends ApiRequestTask {
 				// The EN keys are used only when the language is "en", and any other language
 				// reads the TR keys. Tablets get the tablet image and all other devices get the
 				// xhdpi phone image.
-				advertisement.setLink(c.getString(AppState.getLanguage2().equals("en") ? "LinkEN" : "LinkTR"));
-				advertisement.setName(c.getString(AppState.getLanguage2().equals("en") ? "NameEN" : "NameTR"));
-				advertisement.setPictureUrl(c.getString((AppState.getLanguage2().equals("en") ? (AppState.isTablet(activity3) ? "MediaFileEN_AndroidTablet" : "MediaFileEN_AndroidPhoneXhdpi") : (AppState.isTablet(activity3) ? "MediaFileTR_AndroidTablet" : "MediaFileTR_AndroidPhoneXhdpi"))));
+				advertisement.setLink(c.getString(AppState.getLanguage().equals("en") ? "LinkEN" : "LinkTR"));
+				advertisement.setName(c.getString(AppState.getLanguage().equals("en") ? "NameEN" : "NameTR"));
+				advertisement.setPictureUrl(c.getString((AppState.getLanguage().equals("en") ? (AppState.isTablet(activity3) ? "MediaFileEN_AndroidTablet" : "MediaFileEN_AndroidPhoneXhdpi") : (AppState.isTablet(activity3) ? "MediaFileTR_AndroidTablet" : "MediaFileTR_AndroidPhoneXhdpi"))));
 				
 				ads = advertisement;
 			}

@@ -141,7 +141,7 @@ public class CustomerSatisfactionTask extends ApiRequestTask {
 				"  \"location\" : \""+AppState.currentIndex+"\"," +
 				"  \"serviceTopic\" : "+JSONObject.quote(this.serviceTopic)+"," + 
 				"  \"comment\" : "+JSONObject.quote(this.comment)+"," + 
-				"  \"language\" : \""+AppState.getLanguage2().toString()+"\"," +
+				"  \"language\" : \""+AppState.getLanguage().toString()+"\"," +
 				"  \"deviceToken\" : \""+AppState.getPendingQuery()+"\"}";
 
 		try {

@@ -117,7 +117,7 @@ public class HandlingRequestTask extends ApiRequestTask {
 				"  \"seatCapacity\" : "+JSONObject.quote(this.seatCapacity)+"," +
 				"  \"mtow\" : "+JSONObject.quote(this.mtow)+"," +
 				"  \"remark\" : "+JSONObject.quote(this.remark)+"," +
-				"  \"language\" : \""+AppState.getLanguage2().toString()+"\"," +
+				"  \"language\" : \""+AppState.getLanguage().toString()+"\"," +
 				"  \"deviceToken\" : \""+AppState.getPendingQuery()+"\"}";
 
 		Log.e("rawBody", rawBody);

@@ -74,7 +74,7 @@ public class NearestStationRouteRequest extends ApiRequestTask {
 			body += " {  \"originLatitude\" : \"" + origin.latitude + "\"," +
 					 "  \"originLongitude\" : \"" + origin.longitude + "\"," +
 					 "  \"destinationLatitude\" : \"" + destination.latitude + "\"," + 
-					 "  \"language\" : \"" + AppState.getLanguage2().toString().toUpperCase() + "\"," +
+					 "  \"language\" : \"" + AppState.getLanguage().toString().toUpperCase() + "\"," +
 					 "  \"destinationLongitude\" : \"" + destination.longitude + "\"" +
 					 "}";
 

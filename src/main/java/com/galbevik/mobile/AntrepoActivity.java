@@ -120,7 +120,7 @@ public class AntrepoActivity extends androidx.fragment.app.FragmentActivity {
         this.menuTitles.add(getResources().getString(R.string.home));
         // This title is not taken from resources. Any language other than "en" shows the Turkish
         // text.
-        this.menuTitles.add(AppState.getLanguage2().equals("en") ? "Warehouse Services" : "Antrepo Hizmetleri");
+        this.menuTitles.add(AppState.getLanguage().equals("en") ? "Warehouse Services" : "Antrepo Hizmetleri");
         this.menuTitles.add(getResources().getString(R.string.locations));
         this.menuTitles.add(getResources().getString(R.string.warehouse_tariff));
         this.menuTitles.add(getResources().getString(R.string.airway_bill_inquiry));
@@ -233,7 +233,7 @@ public class AntrepoActivity extends androidx.fragment.app.FragmentActivity {
 
     private void updateLocale() {
         Configuration configuration = getBaseContext().getResources().getConfiguration();
-        Locale locale = new Locale(AppState.getLanguage2());
+        Locale locale = new Locale(AppState.getLanguage());
         Locale.setDefault(locale);
         configuration.locale = locale;
         getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());

@@ -64,19 +64,19 @@ public class CategorizeActivity extends androidx.fragment.app.FragmentActivity i
     public static void updateTexts() {
         TextView textView = languageText;
         if (textView != null) {
-            textView.setText(AppState.getLanguage2().equals("en") ? "TR" : "EN");
+            textView.setText(AppState.getLanguage().equals("en") ? "TR" : "EN");
         }
         TextView textView2 = busServicesText;
         if (textView2 != null) {
-            textView2.setText(AppState.getLanguage2().equals("en") ? "Airport Shuttle Services" : "Otobüs Hizmetleri");
+            textView2.setText(AppState.getLanguage().equals("en") ? "Airport Shuttle Services" : "Otobüs Hizmetleri");
         }
         TextView textView3 = groundServicesText;
         if (textView3 != null) {
-            textView3.setText(AppState.getLanguage2().equals("en") ? "Ground Handling Services" : "Yer Hizmetleri");
+            textView3.setText(AppState.getLanguage().equals("en") ? "Ground Handling Services" : "Yer Hizmetleri");
         }
         TextView textView4 = antrepoText;
         if (textView4 != null) {
-            textView4.setText(AppState.getLanguage2().equals("en") ? "Warehouse Services" : "Antrepo Hizmetleri");
+            textView4.setText(AppState.getLanguage().equals("en") ? "Warehouse Services" : "Antrepo Hizmetleri");
         }
     }
 
@@ -117,7 +117,7 @@ public class CategorizeActivity extends androidx.fragment.app.FragmentActivity i
      */
     private void updateLocale() {
         Configuration configuration = getBaseContext().getResources().getConfiguration();
-        this.locale = new Locale(AppState.getLanguage2());
+        this.locale = new Locale(AppState.getLanguage());
         Locale.setDefault(this.locale);
         configuration.locale = this.locale;
         getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
@@ -160,7 +160,7 @@ public class CategorizeActivity extends androidx.fragment.app.FragmentActivity i
             return;
         }
         this.backPressedOnce = true;
-        AppState.showErrorToast(this, AppState.getLanguage2().equals("en") ? "Please click back again to exit" : "Çıkmak için tekrar geri tuşuna basınız", false);
+        AppState.showErrorToast(this, AppState.getLanguage().equals("en") ? "Please click back again to exit" : "Çıkmak için tekrar geri tuşuna basınız", false);
         // A new Handler on the main thread clears the flag, so a later single press only shows the
         // toast again.
         new Handler().postDelayed(new Runnable() {
@@ -181,7 +181,7 @@ public class CategorizeActivity extends androidx.fragment.app.FragmentActivity i
         // First-run load of the bundled content, before ContentsRequest replaces it.
         new CheckMainDataTask().run();
         // The layout is inflated before the locale update. The texts below are set directly from
-        // AppState.getLanguage2() instead.
+        // AppState.getLanguage() instead.
         updateLocale();
         enableImmersiveMode();
         busServicesText = (TextView) findViewById(R.id.busServicesTextView);
@@ -198,7 +198,7 @@ public class CategorizeActivity extends androidx.fragment.app.FragmentActivity i
             }
         });
         languageText = (TextView) findViewById(R.id.languageTextView);
-        languageText.setText(AppState.getLanguage2().equals("en") ? "TR" : "EN");
+        languageText.setText(AppState.getLanguage().equals("en") ? "TR" : "EN");
         // The language label opens the same settings dialog as the settings icon.
         languageText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -118,7 +118,7 @@ public class GroundServiceActivity extends androidx.fragment.app.FragmentActivit
         this.menuTitles.add(getResources().getString(R.string.home));
         // This title is not taken from resources. Any language other than "en" shows the Turkish
         // text.
-        this.menuTitles.add(AppState.getLanguage2().equals("en") ? "Ground Handling Services" : "Yer Hizmetleri");
+        this.menuTitles.add(AppState.getLanguage().equals("en") ? "Ground Handling Services" : "Yer Hizmetleri");
         this.menuTitles.add(getResources().getString(R.string.ground_services));
         this.menuTitles.add(getResources().getString(R.string.ground_network));
         this.menuTitles.add(getResources().getString(R.string.ground_handling_request));
@@ -230,7 +230,7 @@ public class GroundServiceActivity extends androidx.fragment.app.FragmentActivit
 
     private void updateLocale() {
         Configuration configuration = getBaseContext().getResources().getConfiguration();
-        Locale locale = new Locale(AppState.getLanguage2());
+        Locale locale = new Locale(AppState.getLanguage());
         Locale.setDefault(locale);
         configuration.locale = locale;
         getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());

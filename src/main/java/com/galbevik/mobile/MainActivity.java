@@ -137,7 +137,7 @@ public class MainActivity extends androidx.fragment.app.FragmentActivity {
         this.menuTitles.add(getResources().getString(R.string.home));
         // This title is not taken from resources. Any language other than "en" shows the Turkish
         // text.
-        this.menuTitles.add(AppState.getLanguage2().equals("en") ? "Airport Shuttle Services" : "Otobüs Hizmetleri");
+        this.menuTitles.add(AppState.getLanguage().equals("en") ? "Airport Shuttle Services" : "Otobüs Hizmetleri");
         this.menuTitles.add(getResources().getString(R.string.bus_nearest_station));
         this.menuTitles.add(getResources().getString(R.string.bus_schedule_hours));
         this.menuTitles.add(getResources().getString(R.string.bus_service_path));
@@ -253,7 +253,7 @@ public class MainActivity extends androidx.fragment.app.FragmentActivity {
 
     private void updateLocale() {
         Configuration configuration = getBaseContext().getResources().getConfiguration();
-        Locale locale = new Locale(AppState.getLanguage2());
+        Locale locale = new Locale(AppState.getLanguage());
         Locale.setDefault(locale);
         configuration.locale = locale;
         getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());

@@ -230,7 +230,7 @@ public class SharedJobsTest {
         click(settings, R.id.turkishLanguageRelativeLayout);
         idle();
         assertNotSame(before, bus.get());
-        assertEquals("tr", AppState.getLanguage2());
+        assertEquals("tr", AppState.getLanguage());
         ExpandableListView menu = bus.get().findViewById(R.id.drawerMenuListView);
         assertEquals("Otobüs Hizmetleri", menu.getExpandableListAdapter().getGroup(1));
         assertEquals("Ayarlar", menu.getExpandableListAdapter().getGroup(11));

@@ -147,26 +147,26 @@ public final class ContentStore {
 
     // ------------------------------------------------------------------ answers
 
-    /** E1: the whole content, Polls included. */
+    /** The whole content, Polls included. */
     JsonObject allContent() {
         return allData;
     }
 
-    /** E2. */
+    /** The announcements of the content. */
     JsonObject announcements() {
         JsonObject o = new JsonObject();
         o.add("Announcements", announcements);
         return o;
     }
 
-    /** E3: the city points of the content. */
+    /** The city points of the content. */
     JsonObject timetable() {
         JsonObject o = new JsonObject();
         o.add("CityPoints", allData.getAsJsonArray("CityPoints"));
         return o;
     }
 
-    /** E4: every ad of the slot (the app picks one); Result false for a slot without ads. */
+    /** Every ad of the slot (the app picks one); Result false for a slot without ads. */
     JsonObject ads(String slot) {
         JsonArray ads = null;
         for (Map.Entry<String, JsonArray> e : adsBySlot.entrySet()) {
@@ -222,7 +222,7 @@ public final class ContentStore {
 
     // ------------------------------------------------------------------ map calls
 
-    /** E5: origin, the route's bus stops, destination; leg over that path at shuttle speed. */
+    /** Origin, the route's bus stops, destination; leg over that path at shuttle speed. */
     JsonObject route(double[] origin, double[] destination, JsonObject route) {
         List<double[]> corners = new ArrayList<>();
         corners.add(origin);
@@ -239,7 +239,7 @@ public final class ContentStore {
         return directions(corners, km, minutes, "EN");
     }
 
-    /** E6: a street-like path (first along the latitude, then the longitude) at city traffic speed. */
+    /** A street-like path (first along the latitude, then the longitude) at city traffic speed. */
     JsonObject nearestStationRoute(double[] origin, double[] destination, String language) {
         List<double[]> corners = new ArrayList<>();
         corners.add(origin);

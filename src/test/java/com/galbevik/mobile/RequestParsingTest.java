@@ -25,7 +25,7 @@ import app.galbevik.service.KonsimentRequest;
 import stubserver.BackendStub;
 import stubserver.ConsignmentStore;
 
-/** The app's own parsing of the two SOAP replies (E10, E11) that the warehouse screens rest on, against the stand-in. */
+/** The app's own parsing of the two SOAP replies that the warehouse screens rest on, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestParsingTest {
     private BackendStub server;

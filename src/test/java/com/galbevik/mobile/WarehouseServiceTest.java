@@ -44,7 +44,7 @@ import app.ui.*;
 import stubserver.BackendStub;
 import stubserver.ConsignmentStore;
 
-/** The warehouse service (issue 6), from the start screen's warehouse tile, against the backend stand-in. */
+/** The warehouse service, from the start screen's warehouse tile, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WarehouseServiceTest {
     private BackendStub server;

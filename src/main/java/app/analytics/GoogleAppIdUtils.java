@@ -25,7 +25,7 @@ public final class GoogleAppIdUtils {
     public static String getGoogleAppId(Context context, String value, String packageName) {
         com.google.android.gms.common.internal.h_2.j(context);
         // A null or empty packageName uses the context's resource package instead.
-        return ResourceUtils.getStringByName("google_app_id", context.getResources(), TextUtils.isEmpty(packageName) ? ResourceUtils.getResourcePackageName2(context) : packageName);
+        return ResourceUtils.getStringByName("google_app_id", context.getResources(), TextUtils.isEmpty(packageName) ? ResourceUtils.getResourcePackageName(context) : packageName);
     }
 
 }

@@ -23,7 +23,7 @@ public final class ResourceUtils {
     /**
      * Falls back to the context's package name if the id resolves to nothing.
      */
-    public static String getResourcePackageName2(Context context) {
+    public static String getResourcePackageName(Context context) {
         try {
             return context.getResources().getResourcePackageName(app.res.ResourceIds.resourceId);
         } catch (Resources.NotFoundException e) {

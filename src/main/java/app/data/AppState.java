@@ -98,7 +98,7 @@ public class AppState {
 	public static String lastEndName = "";
 	public static GalbevikMobileBusServicePoint selectedBusPoint = null;
 	public static GalbevikMobileBusServicePoint selectedRoutePoint = null;
-	private static String pendingQuery = "";
+	private static String deviceToken = "";
 	private static SharedPreferences preferences = null;
 	public static GalbevikMobileKonsiment selectedConsignment = null;
 
@@ -356,8 +356,8 @@ public class AppState {
 				boolean matchesType = matchesServiceType(i_polls.get(i));
 				boolean isSaved = isPollSaved(i_polls.get(i));
 				if (matchesType
-						&& i_polls.get(i).getLanguageCode().toString()
-								.equals(getLanguage().toString())) {
+						&& i_polls.get(i).getLanguageCode()
+								.equals(getLanguage())) {
 					if (isActive && !isSaved) {
 						activePoll = i_polls.get(i);
 					}
@@ -1496,16 +1496,15 @@ public class AppState {
 	 * changes month names in getMonthName and the toLowerCase() behaviour in normalizeTurkish.
 	 */
 	public static void applyLocale(Activity activity) {
-		Configuration colfigOld = activity.getBaseContext().getResources()
+		Configuration conf = activity.getBaseContext().getResources()
 				.getConfiguration();
 		Locale locale = new Locale(getLanguage());
 		Locale.setDefault(locale);
-		Configuration conf_new = colfigOld;
-		conf_new.locale = locale;
+		conf.locale = locale;
 		activity.getBaseContext()
 				.getResources()
 				.updateConfiguration(
-						conf_new,
+						conf,
 						activity.getBaseContext().getResources()
 								.getDisplayMetrics());
 	}
@@ -1920,8 +1919,8 @@ public class AppState {
 		return list;
 	}
 
-	public static void setPendingQuery(String pendingQuery) {
-		AppState.pendingQuery = pendingQuery;
+	public static void setDeviceToken(String deviceToken) {
+		AppState.deviceToken = deviceToken;
 	}
 
 	/**
@@ -2004,8 +2003,8 @@ public class AppState {
 		AppState.loaded = b;
 	}
 
-	public static String getPendingQuery() {
-		return pendingQuery;
+	public static String getDeviceToken() {
+		return deviceToken;
 	}
 
 	/**
@@ -2043,9 +2042,9 @@ public class AppState {
 	/**
 	 * Clearing the cached structure makes the next getMainStructure build it for the new type.
 	 */
-	public static void setServiceType(ServiceType serviceTypeGround) {
+	public static void setServiceType(ServiceType type) {
 		currentStructure = null;
-		serviceType = serviceTypeGround;
+		serviceType = type;
 	}
 
 	public static Activity getCurrentActivity() {

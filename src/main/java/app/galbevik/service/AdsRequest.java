@@ -21,11 +21,11 @@ import org.apache.http.client.methods.HttpPost;
 public class AdsRequest extends ApiRequestTask {
 	private String serviceType;
 	private GalbevikMobileAds ads = null;
-	private Activity activity3;
+	private Activity activity;
 	
 	public AdsRequest(Activity activity, String serviceType) {
 		setActivity(activity);
-		activity3 = activity;
+		this.activity = activity;
 		this.serviceType = serviceType;
 	}
 
@@ -37,7 +37,7 @@ public class AdsRequest extends ApiRequestTask {
 	public int parseResponse(InputStream in, int responseCode) throws JSONException {
 		JSONObject results = parseJsonResponse(in);
 		
-		if (responseCode == 200) {
+		if (responseCode == AppState.code200) {
 			// An empty Content array means no ad; nextInt(0) would throw.
 			if (results.getBoolean("Result") && results.getJSONArray("Content").length() > 0) {
 				Random rand = new Random();
@@ -51,7 +51,7 @@ public class AdsRequest extends ApiRequestTask {
 				// xhdpi phone image.
 				advertisement.setLink(c.getString(AppState.getLanguage().equals("en") ? "LinkEN" : "LinkTR"));
 				advertisement.setName(c.getString(AppState.getLanguage().equals("en") ? "NameEN" : "NameTR"));
-				advertisement.setPictureUrl(c.getString((AppState.getLanguage().equals("en") ? (AppState.isTablet(activity3) ? "MediaFileEN_AndroidTablet" : "MediaFileEN_AndroidPhoneXhdpi") : (AppState.isTablet(activity3) ? "MediaFileTR_AndroidTablet" : "MediaFileTR_AndroidPhoneXhdpi"))));
+				advertisement.setPictureUrl(c.getString((AppState.getLanguage().equals("en") ? (AppState.isTablet(activity) ? "MediaFileEN_AndroidTablet" : "MediaFileEN_AndroidPhoneXhdpi") : (AppState.isTablet(activity) ? "MediaFileTR_AndroidTablet" : "MediaFileTR_AndroidPhoneXhdpi"))));
 				
 				ads = advertisement;
 			}

@@ -20,7 +20,6 @@ public class AnnouncementsRequest extends ApiRequestTask {
 
 	@Override
 	public int parseResponse(InputStream in, int responseCode) {
-		long start = System.currentTimeMillis(); 
 		JSONObject jsonObject = parseJsonResponse(in); 
 		// The body is parsed for every status, but AppState changes only on code200.
 		if (responseCode == AppState.code200) {

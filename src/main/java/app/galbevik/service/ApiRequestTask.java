@@ -24,7 +24,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 
 public abstract class ApiRequestTask extends ProgressRequestTask {
 
-	public Activity activity2;
+	public Activity activity;
 	public boolean xmlWrapped;
 	public static NetworkInfo networkInfo;
 	public static ConnectivityManager connectivityManager;
@@ -122,11 +122,11 @@ public abstract class ApiRequestTask extends ProgressRequestTask {
 	}
 	
 	public Activity getActivity() {
-		return activity2;
+		return activity;
 	}
 
 	public void setActivity(Activity activity) {
-		activity2 = activity;
+		this.activity = activity;
 	}
 
 	public void setXmlWrapped(boolean xmlWrapped) {
@@ -173,7 +173,7 @@ public abstract class ApiRequestTask extends ProgressRequestTask {
 	
 	@Override
 	public int runRequest() {
-		int pendingQuery;
+		int resultCode;
 		
 		org.apache.http.params.HttpParams httpParameters = new org.apache.http.params.BasicHttpParams();
 		// Both values are 10 * 1000 = 10,000 and are stored in httpParameters before the client is
@@ -207,36 +207,36 @@ public abstract class ApiRequestTask extends ProgressRequestTask {
 				if (isXmlWrapped()) {
 					
 					InputStream in = httpResponse.getEntity().getContent();
-					pendingQuery = parseResponse(unwrapSoapEnvelope(readStream(in)), statusCode);
+					resultCode = parseResponse(unwrapSoapEnvelope(readStream(in)), statusCode);
 					
 				} else {
 					
-					pendingQuery = parseResponse(httpResponse.getEntity().getContent(), statusCode);
+					resultCode = parseResponse(httpResponse.getEntity().getContent(), statusCode);
 					
 				}			
 			} else {
 				
-				pendingQuery = 9004; // Network error
+				resultCode = 9004; // Network error
 				
 			}	
 			
 			
 			
 		} catch (SocketTimeoutException e) {
-			pendingQuery = 9003; // Timeout error
+			resultCode = 9003; // Timeout error
 		} catch (ConnectTimeoutException e) {
-			pendingQuery = 9003; // Timeout error
+			resultCode = 9003; // Timeout error
 		} catch (ClientProtocolException e) {
-			pendingQuery = 9001; // Client protocol error
+			resultCode = 9001; // Client protocol error
 		}
 		catch (Exception e) {
-			pendingQuery = 9001; // Other error
+			resultCode = 9001; // Other error
 		}
 
 		// The request is dropped whichever branch returned the code.
 		request = null;
 		
-		return pendingQuery;
+		return resultCode;
 	}
 	
 }

@@ -42,7 +42,7 @@ public class ArdiyeCalculateRequest extends ApiRequestTask {
 	@Override
 	public int parseResponse(InputStream in, int responseCode) throws JSONException {
 		JSONObject json = parseJsonResponse(in);
-		if (responseCode == 200) {
+		if (responseCode == AppState.code200) {
 			String ereturn = json.getString("EReturn");
 			if(ereturn.equals("KNO-ARAKNO-NOK"))
 				responseCode = AppState.code600;
@@ -65,7 +65,7 @@ public class ArdiyeCalculateRequest extends ApiRequestTask {
 	@Override
 	public HttpPost buildRequest() {
 		
-		String body1 = 
+		String body = 
 				"<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:tem=\"http://tempuri.org/\">" +
 					"<soap:Header/>" +
 					"<soap:Body>" +
@@ -87,7 +87,7 @@ public class ArdiyeCalculateRequest extends ApiRequestTask {
         try {
 			// If StringEntity throws, the error is only printed and the request is returned without its
 			// body or Content-type header.
-			postRequest.setEntity(new StringEntity(body1, "UTF-8"));
+			postRequest.setEntity(new StringEntity(body, "UTF-8"));
 	        postRequest.setHeader("Content-type", "application/soap+xml");
 		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();

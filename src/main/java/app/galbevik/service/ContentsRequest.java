@@ -20,7 +20,6 @@ public class ContentsRequest extends ApiRequestTask {
 
 	@Override
 	public int parseResponse(InputStream in, int responseCode) {
-		long start = System.currentTimeMillis(); 
 		JSONObject jsonObject = parseJsonResponse(in); 
 		if (responseCode == AppState.code200) {
 			AppState.parseAllData(jsonObject);

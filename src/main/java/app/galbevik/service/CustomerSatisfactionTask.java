@@ -142,7 +142,7 @@ public class CustomerSatisfactionTask extends ApiRequestTask {
 				"  \"serviceTopic\" : "+JSONObject.quote(this.serviceTopic)+"," + 
 				"  \"comment\" : "+JSONObject.quote(this.comment)+"," + 
 				"  \"language\" : \""+AppState.getLanguage().toString()+"\"," +
-				"  \"deviceToken\" : \""+AppState.getPendingQuery()+"\"}";
+				"  \"deviceToken\" : \""+AppState.getDeviceToken()+"\"}";
 
 		try {
 

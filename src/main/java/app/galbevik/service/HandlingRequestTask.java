@@ -88,7 +88,7 @@ public class HandlingRequestTask extends ApiRequestTask {
 		}
 		
 		// Only "Passenger" or "Yolcu" give "1"; any other label gives "2".
-		if(this.flightType.toString().equals("Passenger") || this.flightType.toString().equals("Yolcu")){
+		if(this.flightType.equals("Passenger") || this.flightType.equals("Yolcu")){
 			this.flightType="1";
 		}else{
 			this.flightType="2";
@@ -118,7 +118,7 @@ public class HandlingRequestTask extends ApiRequestTask {
 				"  \"mtow\" : "+JSONObject.quote(this.mtow)+"," +
 				"  \"remark\" : "+JSONObject.quote(this.remark)+"," +
 				"  \"language\" : \""+AppState.getLanguage().toString()+"\"," +
-				"  \"deviceToken\" : \""+AppState.getPendingQuery()+"\"}";
+				"  \"deviceToken\" : \""+AppState.getDeviceToken()+"\"}";
 
 		Log.e("rawBody", rawBody);
 		

@@ -35,7 +35,7 @@ public class KonsimentRequest extends ApiRequestTask {
 	@Override
 	public int parseResponse(InputStream in, int responseCode) throws JSONException {
 		JSONObject json = parseJsonResponse(in);
-		if (responseCode == 200) {
+		if (responseCode == AppState.code200) {
 			JSONArray konsims = json.getJSONArray("Konsm");
 			
 			if(konsims.length()>0) {

@@ -44,7 +44,7 @@ public class NearestStationRouteRequest extends ApiRequestTask {
 	public int parseResponse(InputStream in, int responseCode) throws JSONException {
 		JSONObject results = parseJsonResponse(in);
 		
-		if (responseCode == 200) {
+		if (responseCode == AppState.code200) {
 			JSONArray arr = results.getJSONArray("Directions");
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject p = arr.getJSONObject(i);
@@ -74,7 +74,7 @@ public class NearestStationRouteRequest extends ApiRequestTask {
 			body += " {  \"originLatitude\" : \"" + origin.latitude + "\"," +
 					 "  \"originLongitude\" : \"" + origin.longitude + "\"," +
 					 "  \"destinationLatitude\" : \"" + destination.latitude + "\"," + 
-					 "  \"language\" : \"" + AppState.getLanguage().toString().toUpperCase() + "\"," +
+					 "  \"language\" : \"" + AppState.getLanguage().toUpperCase() + "\"," +
 					 "  \"destinationLongitude\" : \"" + destination.longitude + "\"" +
 					 "}";
 

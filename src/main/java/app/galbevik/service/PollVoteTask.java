@@ -53,7 +53,7 @@ public class PollVoteTask extends ApiRequestTask {
 				"  \"answerID\" : \""+answerId+ "\"}";
 		
 		try {
-			// The headers are set only when r does not throw.
+			// The headers are set only when setEntity does not throw.
 			postRequest.setEntity(new StringEntity(rawBody));
 			postRequest.setHeader("Accept", "application/json"); 
 			postRequest.setHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");

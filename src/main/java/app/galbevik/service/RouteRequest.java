@@ -43,7 +43,7 @@ public class RouteRequest extends ApiRequestTask {
 	public int parseResponse(InputStream in, int responseCode) throws JSONException {
 		JSONObject results = parseJsonResponse(in);
 		
-		if (responseCode == 200) {
+		if (responseCode == AppState.code200) {
 			JSONArray arr = results.getJSONArray("Directions");
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject p = arr.getJSONObject(i);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -46,11 +47,11 @@ public class CategorizeActivity extends androidx.fragment.app.FragmentActivity i
         new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String string = intent.getExtras().getString("message");
+                String message = intent.getExtras().getString("message");
                 Bundle bundle = new Bundle();
-                bundle.putString("message", string);
-                Intent intent2 = new Intent(context, (Class<?>) MainActivity.class);
-                intent2.setFlags(335544320);
+                bundle.putString("message", message);
+                Intent intent2 = new Intent(context, MainActivity.class);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent2.putExtra("MessageReceived", bundle);
                 context.startActivity(intent2);
             }
@@ -62,21 +63,17 @@ public class CategorizeActivity extends androidx.fragment.app.FragmentActivity i
      * The language button shows the other language: with "en" active it reads "TR".
      */
     public static void updateTexts() {
-        TextView textView = languageText;
-        if (textView != null) {
-            textView.setText(AppState.getLanguage().equals("en") ? "TR" : "EN");
+        if (languageText != null) {
+            languageText.setText(AppState.getLanguage().equals("en") ? "TR" : "EN");
         }
-        TextView textView2 = busServicesText;
-        if (textView2 != null) {
-            textView2.setText(AppState.getLanguage().equals("en") ? "Airport Shuttle Services" : "Otobüs Hizmetleri");
+        if (busServicesText != null) {
+            busServicesText.setText(AppState.getLanguage().equals("en") ? "Airport Shuttle Services" : "Otobüs Hizmetleri");
         }
-        TextView textView3 = groundServicesText;
-        if (textView3 != null) {
-            textView3.setText(AppState.getLanguage().equals("en") ? "Ground Handling Services" : "Yer Hizmetleri");
+        if (groundServicesText != null) {
+            groundServicesText.setText(AppState.getLanguage().equals("en") ? "Ground Handling Services" : "Yer Hizmetleri");
         }
-        TextView textView4 = antrepoText;
-        if (textView4 != null) {
-            textView4.setText(AppState.getLanguage().equals("en") ? "Warehouse Services" : "Antrepo Hizmetleri");
+        if (antrepoText != null) {
+            antrepoText.setText(AppState.getLanguage().equals("en") ? "Warehouse Services" : "Antrepo Hizmetleri");
         }
     }
 
@@ -97,14 +94,14 @@ public class CategorizeActivity extends androidx.fragment.app.FragmentActivity i
     private void registerFcmToken() {
         try {
             // A failed task only logs a warning. A successful result is stored through
-            // AppState.setPendingQuery.
+            // AppState.setDeviceToken.
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(Task<String> task) {
                     if (!task.isSuccessful()) {
                         Log.w("TAG", "Fetching FCM registration token failed", task.getException());
                     } else {
-                        AppState.setPendingQuery(task.getResult());
+                        AppState.setDeviceToken(task.getResult());
                     }
                 }
             });
@@ -126,25 +123,25 @@ public class CategorizeActivity extends androidx.fragment.app.FragmentActivity i
     private void openAntrepo() {
         // The service type is stored before the target activity is started.
         AppState.setServiceType(ServiceType.serviceTypeAntrepo);
-        startActivity(new Intent(getApplicationContext(), (Class<?>) AntrepoActivity.class));
+        startActivity(new Intent(getApplicationContext(), AntrepoActivity.class));
         overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
     }
 
     private void openBus() {
         AppState.setServiceType(ServiceType.serviceTypeBus);
-        startActivity(new Intent(getApplicationContext(), (Class<?>) MainActivity.class));
+        startActivity(new Intent(getApplicationContext(), MainActivity.class));
         overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
     }
 
     private void openGround() {
         AppState.setServiceType(ServiceType.serviceTypeGround);
-        startActivity(new Intent(getApplicationContext(), (Class<?>) GroundServiceActivity.class));
+        startActivity(new Intent(getApplicationContext(), GroundServiceActivity.class));
         overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
     }
 
     public void enableImmersiveMode() {
         // Hide navigation and status bars with sticky immersive mode
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     protected void showSettingsDialog() {
@@ -206,9 +203,9 @@ public class CategorizeActivity extends androidx.fragment.app.FragmentActivity i
                 CategorizeActivity.this.showSettingsDialog();
             }
         });
-        // 8 is Paint.UNDERLINE_TEXT_FLAG. setPaintFlags replaces the existing flags rather than
+        // setPaintFlags replaces the existing flags rather than
         // adding to them.
-        languageText.setPaintFlags(8);
+        languageText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.busServicesLayout = (RelativeLayout) findViewById(R.id.busServicesRelativeLayout);
         this.busServicesLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,17 +64,17 @@ public class AnnouncementListAdapter extends BaseAdapter
         tv1.setText(anouncement.getName());
         tv1.setTypeface(AppState.getApplication().getTypeface());
 
-        TextView tv22 = (TextView) v.findViewById(R.id.dateTextView);
+        TextView dateTextView = (TextView) v.findViewById(R.id.dateTextView);
         if (anouncement.getDate() != null)
         {
             String dateS = AppState.formatDate(anouncement.getDate());
-            tv22.setText(dateS);
+            dateTextView.setText(dateS);
         } else
         {
             // A recycled row may still show the date of another announcement.
-            tv22.setText("");
+            dateTextView.setText("");
         }
-        tv22.setTypeface(AppState.getApplication().getTypeface());
+        dateTextView.setTypeface(AppState.getApplication().getTypeface());
 
         TextView tv2 = (TextView) v.findViewById(R.id.shortDescriptionTextView);
         tv2.setText(anouncement.getShortDescription());

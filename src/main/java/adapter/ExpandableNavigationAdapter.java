@@ -126,7 +126,7 @@ public class ExpandableNavigationAdapter extends BaseExpandableListAdapter{
         String groupTitle = (String) getGroup(groupPosition);
         // groupIcons needs at least as many entries as groupTitles, or this throws
         // IndexOutOfBoundsException.
-        Integer groupIcon=(Integer) getGroupIcon(groupPosition);
+        Integer groupIcon=getGroupIcon(groupPosition);
 
 
         if (view == null) {

@@ -58,9 +58,9 @@ public class NetworkListAdapter extends BaseAdapter
         if (v == null)
             v = inflater.inflate(R.layout.list_item_country, parent, false);
 
-        TextView tv32 = (TextView) v.findViewById(R.id.list_content2);
+        TextView nameTextView = (TextView) v.findViewById(R.id.list_content2);
         // Any language other than "en" shows the TR name.
-        tv32.setText(AppState.getLanguage().equals("en") ? network.getNameEN() : network.getNameTR());
+        nameTextView.setText(AppState.getLanguage().equals("en") ? network.getNameEN() : network.getNameTR());
 
         return v;
     }

@@ -128,7 +128,7 @@ public class DownloadStore implements Runnable {
     }
 
     public static boolean isExternalStorageMounted() {
-        return "mounted".equals(Environment.getExternalStorageState());
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     public File getCachedFile(String url) {
@@ -194,11 +194,11 @@ public class DownloadStore implements Runnable {
                     }
                     GalbevikMobileDocument document = iterator.next();
                     // "en" picks getUrlEN; any other language picks getUrlTR.
-                    String urlEN = AppState.getLanguage().equals("en") ? document.getUrlEN() : document.getUrlTR();
-                    File cacheFile = getCacheFile(urlEN);
+                    String url = AppState.getLanguage().equals("en") ? document.getUrlEN() : document.getUrlTR();
+                    File cacheFile = getCacheFile(url);
                     if (!cacheFile.exists() || !cacheFile.canRead()) {
-                        downloadFile(urlEN, cacheFile);
-                        if (isCached(urlEN)) {
+                        downloadFile(url, cacheFile);
+                        if (isCached(url)) {
                             shouldWait = false;
                             break;
                         }
@@ -206,8 +206,7 @@ public class DownloadStore implements Runnable {
                 }
                 // Keys are the file names that should stay; values are unused.
                 HashMap hashMap = new HashMap();
-                ArrayList<GalbevikMobileDocument> availableDocuments = loadOfflineDocs;
-                Iterator<GalbevikMobileDocument> documentIterator = availableDocuments.iterator();
+                Iterator<GalbevikMobileDocument> documentIterator = loadOfflineDocs.iterator();
                 while (documentIterator.hasNext()) {
                     hashMap.put(getFileName(AppState.getLanguage().equals("en") ? documentIterator.next().getUrlEN() : documentIterator.next().getUrlTR()), null);
                 }

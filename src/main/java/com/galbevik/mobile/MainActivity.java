@@ -76,18 +76,17 @@ public class MainActivity extends androidx.fragment.app.FragmentActivity {
      * Does nothing, not even updating backArrowShown, while drawerIcon is still null. The flag and
      * the image therefore always change together.
      */
-    public static void updateDrawerIcon(boolean z) {
+    public static void updateDrawerIcon(boolean showBackArrow) {
         int iconResId;
-        ImageView imageView = drawerIcon;
-        if (imageView != null) {
-            if (z) {
+        if (drawerIcon != null) {
+            if (showBackArrow) {
                 backArrowShown = true;
                 iconResId = R.drawable.phone_button_arrow_back;
             } else {
                 backArrowShown = false;
                 iconResId = R.drawable.phone_drawer_icon;
             }
-            imageView.setImageResource(iconResId);
+            drawerIcon.setImageResource(iconResId);
         }
     }
 
@@ -233,9 +232,9 @@ public class MainActivity extends androidx.fragment.app.FragmentActivity {
                 // Home goes back to CategorizeActivity on a cleared task and finishes this screen
                 // instead of swapping fragments.
                 if (groupPosition == 0) {
-                    Intent intent = new Intent(MainActivity.this.activity, (Class<?>) CategorizeActivity.class);
+                    Intent intent = new Intent(MainActivity.this.activity, CategorizeActivity.class);
                     // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     MainActivity.this.activity.startActivity(intent);
                     MainActivity.this.activity.finish();
                     MainActivity.this.overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);

@@ -72,8 +72,8 @@ public class AirportDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 0 is DialogFragment.STYLE_NORMAL; the full-screen look comes from the theme.
-        setStyle(0, R.style.FULLSCREEN_DIALOG);
+        // The full-screen look comes from the theme.
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FULLSCREEN_DIALOG);
         if (airports == null)
             dismiss();
     }

@@ -17,7 +17,6 @@ import app.data.AppState;
 import adapter.ArakonsimentAdapter;
 import adapter.KonsimentAdapter;
 
-import com.galbevik.mobile.GalbevikMobileApplication;
 import com.galbevik.mobile.R;
 import com.galbevik.mobile.models.GalbevikMobileKonsiment;
 
@@ -160,7 +159,6 @@ public class AirwayBillDetailFragment extends BaseFragment {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
-		GalbevikMobileApplication application = (GalbevikMobileApplication)requireActivity().getApplication();
     	
     	View view = inflater.inflate(R.layout.fragment_airway_bill_inquiry_detail, container, false);
     	mainLayout    						= 	(LinearLayout)		view.findViewById(R.id.araKatmanMainLinearLayout);

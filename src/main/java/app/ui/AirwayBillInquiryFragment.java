@@ -16,7 +16,6 @@ import app.galbevik.service.KonsimentRequest;
 import app.galbevik.service.TaskListener;
 import app.galbevik.service.ProgressRequestTask;
 
-import com.galbevik.mobile.GalbevikMobileApplication;
 import com.galbevik.mobile.R;
 
 /**
@@ -42,7 +41,6 @@ public class AirwayBillInquiryFragment extends BaseFragment implements TaskListe
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
-		 GalbevikMobileApplication application = (GalbevikMobileApplication)requireActivity().getApplication();
     	View view = inflater.inflate(R.layout.fragment_airway_bill_inquiry, container, false);
     	checkPriceButton = (TextView)view.findViewById(R.id.checkTicketPriceButton);
     	airwayBillNumberInputEditText = (EditText)view.findViewById(R.id.airwayBillInquiryNumberEditText);
@@ -148,7 +146,7 @@ public class AirwayBillInquiryFragment extends BaseFragment implements TaskListe
 					 ,getString(R.string.couldntmatchanydata), false,"",null);
 			 popupDialogFragment.show(getParentFragmentManager(), "Information Fragment");
 		}
-		else if (responseCode == 200)
+		else if (responseCode == AppState.code200)
 		{
 
 			AirwayBillDetailFragment ticketDetailFragment = new AirwayBillDetailFragment();

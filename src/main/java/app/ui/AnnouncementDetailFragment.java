@@ -80,7 +80,6 @@ public class AnnouncementDetailFragment extends BaseFragment implements TaskList
 
 	@Override
 	public void onTaskFinished(ProgressRequestTask task, int result) {
-		int code = AppState.code300;
 	}
 
 	public void setAnnouncement(GalbevikMobileAnnouncement announcement) {

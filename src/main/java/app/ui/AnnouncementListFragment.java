@@ -121,12 +121,12 @@ public class AnnouncementListFragment extends BaseFragment implements TaskListen
 		});
 		
 		// Starts the announcements request; the result comes back in onTaskFinished.
-		showInfoDialog();
+		requestAnnouncements();
 		
 		return rootView;
 	}
 	
-	private boolean showInfoDialog() {
+	private boolean requestAnnouncements() {
 		AnnouncementsRequest request = new AnnouncementsRequest(activity);
 		request.setActivity(activity);
 		request.start(activity, listener, false, "", "", false);

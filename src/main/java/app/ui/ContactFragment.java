@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galbevik.mobile.GalbevikMobileApplication;
 import com.galbevik.mobile.R;
 
 import app.data.AppState;
@@ -32,7 +31,6 @@ public class ContactFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
-		GalbevikMobileApplication application = (GalbevikMobileApplication) requireActivity().getApplication();
 		// Kept for the listeners' getString and Toast calls.
 		activity = requireActivity();
 

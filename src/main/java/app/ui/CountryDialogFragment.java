@@ -19,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.galbevik.mobile.GalbevikMobileApplication;
 import com.galbevik.mobile.R;
-import com.galbevik.mobile.models.GalbevikMobileAirport;
 import com.galbevik.mobile.models.GalbevikMobileNetwork;
 
 import adapter.NetworkListAdapter;
@@ -88,7 +87,7 @@ public class CountryDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.FULLSCREEN_DIALOG);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FULLSCREEN_DIALOG);
         if (networks == null)
             dismiss();
     }
@@ -168,7 +167,7 @@ public class CountryDialogFragment extends DialogFragment {
                     // from an earlier network is not kept.
                     if(AppState.selectedNetwork.getAirports().size()==1)
                     {
-                        AppState.selectedAirport=(GalbevikMobileAirport) AppState.selectedNetwork.getAirports().get(0);
+                        AppState.selectedAirport=AppState.selectedNetwork.getAirports().get(0);
                     }
                     else
                     {

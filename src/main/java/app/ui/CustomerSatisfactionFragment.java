@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.galbevik.mobile.GalbevikMobileApplication;
 import com.galbevik.mobile.R;
 import com.galbevik.mobile.models.GalbevikMobileCity;
 import com.galbevik.mobile.models.GalbevikMobileUser;
@@ -130,7 +129,6 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        GalbevikMobileApplication app=(GalbevikMobileApplication) requireActivity().getApplication();
         activity=requireActivity();
 
         View v= inflater.inflate(R.layout.fragment_customer_satisfication, container, false);
@@ -320,7 +318,7 @@ public class CustomerSatisfactionFragment extends BaseFragment implements TaskLi
     public void onTaskFinished(ProgressRequestTask task, int result)
     {
         // Only a 200 result is handled. Any other result leaves the form unchanged.
-        if(result==200)
+        if(result==AppState.code200)
         {
             // Built from the strings captured at send. Clearing the fields afterwards does not
             // change what is saved, and the next visit is prefilled from it.

@@ -148,7 +148,7 @@ public class GroundServiceHomeFragment extends BaseFragment implements TaskListe
     @Override
     public void onTaskFinished(ProgressRequestTask task, int result)
     {
-        if(result==200)
+        if(result==AppState.code200)
         {
             // The cast holds because loadAds is the only task started with this listener.
             final GalbevikMobileAds ads=((AdsRequest)task).getAds();

@@ -13,7 +13,6 @@ import app.galbevik.service.HandlingRequestTask;
 import app.galbevik.service.ProgressRequestTask;
 import app.galbevik.service.TaskListener;
 
-import com.galbevik.mobile.GalbevikMobileApplication;
 import com.galbevik.mobile.R;
 import com.galbevik.mobile.models.GalbevikMobileNetwork;
 import com.galbevik.mobile.models.GalbevikMobileUser;
@@ -95,7 +94,6 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
-        final GalbevikMobileApplication application = (GalbevikMobileApplication) requireActivity().getApplication();
         activity = requireActivity();
         View view = inflater.inflate(R.layout.fragment_handling_request, container, false);
 
@@ -506,8 +504,8 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
         task.setActivity(requireActivity());
         task.setXmlWrapped(false);
         // The progress text is English only for "en" and Turkish for any other language.
-        String open = AppState.getLanguage().equals("en") ? "sending..." : "gönderiliyor...";
-        task.start(requireActivity(), this, true, open, "", false);
+        String progressText = AppState.getLanguage().equals("en") ? "sending..." : "gönderiliyor...";
+        task.start(requireActivity(), this, true, progressText, "", false);
     }
 
     @Override
@@ -529,11 +527,11 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
     }
 
     @Override
-    public void onTaskFinished(ProgressRequestTask task, int errorCode) {
+    public void onTaskFinished(ProgressRequestTask task, int responseCode) {
 
         // Only 200 counts as success. On any other code, the form keeps its contents so the user
         // can retry.
-        if (errorCode == 200) {
+        if (responseCode == AppState.code200) {
             // Only the contact details are saved. They prefill the form the next time it is built.
             GalbevikMobileUser user = new GalbevikMobileUser();
             user.setEmail(email);
@@ -559,11 +557,10 @@ public class HandlingRequestFragment extends BaseFragment implements TaskListene
 
 
         if (countryTextView != null && AppState.selectedNetwork != null) {
-            // This is the network's display name in the current language, despite the variable
-            // name.
-            String airportCode = AppState.getLanguage().equals("en") ? AppState.selectedNetwork.getNameEN() : AppState.selectedNetwork.getNameTR();
+            // This is the network's display name in the current language.
+            String networkName = AppState.getLanguage().equals("en") ? AppState.selectedNetwork.getNameEN() : AppState.selectedNetwork.getNameTR();
 
-            countryTextView.setText(airportCode);
+            countryTextView.setText(networkName);
         }
 
         if (airportTextView != null && AppState.selectedAirport != null) {

@@ -128,12 +128,12 @@ public class HomeFragment extends BaseFragment implements TaskListener {
             }
         });
 
-        fetchBusServices();
+        loadAds();
 
         return view;
     }
 
-    private boolean fetchBusServices()  {
+    private boolean loadAds()  {
 
         // "BusServices" selects which ad the request loads. The result arrives in onTaskFinished.
         AdsRequest task = new AdsRequest(requireActivity(),"BusServices" );
@@ -150,9 +150,9 @@ public class HomeFragment extends BaseFragment implements TaskListener {
     }
 
     @Override
-    public void onTaskFinished(ProgressRequestTask task, int errorCode) {
+    public void onTaskFinished(ProgressRequestTask task, int responseCode) {
         // Any non-200 answer or a null ad leaves the ad view as the layout defined it.
-        if (errorCode == 200) {
+        if (responseCode == AppState.code200) {
 
 
             final GalbevikMobileAds ads = ((AdsRequest)task).getAds();

@@ -158,11 +158,11 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 
 		// Spinner turns 0 to 350 degrees every 1500 ms and repeats until onTaskFinished, or the
 		// no-GPS path in onMapReady, clears the animation.
-		RotateAnimation rotate1 = new RotateAnimation(0, 350, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		rotate1.setInterpolator(new LinearInterpolator());
-		rotate1.setRepeatCount(Animation.INFINITE);
-		rotate1.setDuration(1500);
-		loadingImage.startAnimation(rotate1);
+		RotateAnimation rotate = new RotateAnimation(0, 350, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		rotate.setInterpolator(new LinearInterpolator());
+		rotate.setRepeatCount(Animation.INFINITE);
+		rotate.setDuration(1500);
+		loadingImage.startAnimation(rotate);
 
 
 
@@ -271,7 +271,7 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 
 		// 200 means the request supplied route points, distance and duration. Any other result
 		// draws a direct geodesic line and shows the straight-line distance instead.
-		if (result == 200) {
+		if (result == AppState.code200) {
 			if (googleMap != null) {
 				PolylineOptions polylineOptions = new PolylineOptions()
 													.addAll(((NearestStationRouteRequest) task).getRoutePoints())
@@ -448,24 +448,24 @@ public class NearestStationFragment extends BaseFragment implements  OnMapReadyC
 					layout.setOrientation(LinearLayout.VERTICAL);
 
 					// TextView showing the marker title
-					TextView tvLat = new TextView(requireActivity());
-					tvLat.setTextColor(Color.BLACK);
-					tvLat.setGravity(Gravity.CENTER);
-					tvLat.setTypeface(null, Typeface.BOLD);
-					tvLat.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-					tvLat.setText(marker.getTitle());
+					TextView titleView = new TextView(requireActivity());
+					titleView.setTextColor(Color.BLACK);
+					titleView.setGravity(Gravity.CENTER);
+					titleView.setTypeface(null, Typeface.BOLD);
+					titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+					titleView.setText(marker.getTitle());
 
 					// TextView showing the marker snippet as HTML
-					TextView tvLng = new TextView(requireActivity());
-					tvLng.setTextColor(Color.GRAY);
-					tvLng.setGravity(Gravity.CENTER);
-					tvLng.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+					TextView snippetView = new TextView(requireActivity());
+					snippetView.setTextColor(Color.GRAY);
+					snippetView.setGravity(Gravity.CENTER);
+					snippetView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 					// Snippets contain "<br>" separators, so they are rendered as HTML to get line
 					// breaks.
-					tvLng.setText(Html.fromHtml(marker.getSnippet()));
+					snippetView.setText(Html.fromHtml(marker.getSnippet()));
 
-					layout.addView(tvLat);
-					layout.addView(tvLng);
+					layout.addView(titleView);
+					layout.addView(snippetView);
 
 					// Returning the view used as the InfoWindow
 					return layout;

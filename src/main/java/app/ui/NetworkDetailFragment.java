@@ -100,8 +100,8 @@ public class NetworkDetailFragment extends BaseFragment {
 
 				// The map opens only when both coordinates are numbers; the text "null", an empty
 				// text or any other text skips it.
-				if (!AppState.selectedAirport.getLatitude().toString().trim().equals("null")
-						&& !AppState.selectedAirport.getLongitude().toString().trim().equals("null")) {
+				if (!AppState.selectedAirport.getLatitude().trim().equals("null")
+						&& !AppState.selectedAirport.getLongitude().trim().equals("null")) {
 
 					try {
 						AppState.openMap(requireActivity(),Double.parseDouble(AppState.selectedAirport.getLatitude()), Double.parseDouble(AppState.selectedAirport.getLongitude()),name);

@@ -51,7 +51,7 @@ public class RouteDetailFragment extends BaseFragment {
         }
         // Removes the literal texts "Example Transit", "null" and "NULL" wherever they occur. For
         // example, "null<br>Stop A" becomes "<br>Stop A".
-        String routeString = (en? route.getShuttleRouteEN() : route.getShuttleRouteTR()).toString().trim().replaceAll("Example Transit", "").replaceAll("null","").replaceAll("NULL", "").trim();
+        String routeString = (en? route.getShuttleRouteEN() : route.getShuttleRouteTR()).trim().replaceAll("Example Transit", "").replaceAll("null","").replaceAll("NULL", "").trim();
         routeText.setText(Html.fromHtml(routeString.trim()));
 
         callCenterText.setOnClickListener(new View.OnClickListener() {

@@ -111,7 +111,7 @@ public class ScheduleHourDetailFragment extends BaseFragment implements TaskList
 
         // Only a 200 response replaces route, which is re-read from AppState rather than taken
         // from the task. On any other code the previous list stays, and only the bar is hidden.
-        if (responseCode == 200) {
+        if (responseCode == AppState.code200) {
             route = AppState.findSelectedRoute();
             // The list is rebuilt only when the view exists and isAdded(), isVisible() and getUserVisibleHint() all hold.
             if (coverListView != null && isAdded() && isVisible() && getUserVisibleHint()) {

@@ -66,8 +66,8 @@ public class ServicePathFragment extends BaseFragment implements OnMapReadyCallb
 	private static String directionsLink;
 	
 	@Override
-	public void onInfoWindowClick(Marker paramMarkerEvent) {
-	  AppState.openMap(requireActivity(), paramMarkerEvent.getPosition().latitude, paramMarkerEvent.getPosition().longitude, paramMarkerEvent.getTitle());
+	public void onInfoWindowClick(Marker marker) {
+	  AppState.openMap(requireActivity(), marker.getPosition().latitude, marker.getPosition().longitude, marker.getTitle());
 	}
 
 	@Override
@@ -143,9 +143,9 @@ public class ServicePathFragment extends BaseFragment implements OnMapReadyCallb
 					// both stations.
 					if (AppState.selectedBusPoint != null && AppState.selectedRoutePoint != null) {
 			    		
-						RouteDetailFragment fragmentTariff;
-						fragmentTariff = new RouteDetailFragment();
-						AppState.openFragment(ServicePathFragment.this, fragmentTariff);
+						RouteDetailFragment routeDetailFragment;
+						routeDetailFragment = new RouteDetailFragment();
+						AppState.openFragment(ServicePathFragment.this, routeDetailFragment);
 						
 			    	} else {
 						PopupDialogFragment newFragment = new PopupDialogFragment(requireActivity(), getString(R.string.errortitle), getString(R.string.youmustselectarrivalanddeparturebusstation),
@@ -165,13 +165,13 @@ public class ServicePathFragment extends BaseFragment implements OnMapReadyCallb
 		          // map types: 1 normal, 2 satellite, 4 hybrid
 		          switch (checkedId) {
 		            case R.id.rb_normal:
-		            	map.setMapType(1);
+		            	map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		              break;
 		            case R.id.rb_satellite:
-		            	map.setMapType(2);
+		            	map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 		              break;
 		            case R.id.rb_hybrid:
-		            	map.setMapType(4);
+		            	map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 		              break;
 		            default:
 		              break;
@@ -321,7 +321,7 @@ public class ServicePathFragment extends BaseFragment implements OnMapReadyCallb
 	public void onTaskFinished(ProgressRequestTask task, int result) {
 		
 		// Any result other than 200 falls back to a straight line between the two stations.
-		if(result != 200){
+		if(result != AppState.code200){
 			// no route points: draw a straight line between the two stations
 			if (AppState.selectedBusPoint.getLatitude() != null && AppState.selectedBusPoint.getLatitude().length() > 5 &&
 					AppState.selectedRoutePoint.getLongitude() != null && AppState.selectedRoutePoint.getLongitude().length() > 5){

@@ -100,7 +100,7 @@ public class ServiceTariffFragment extends BaseFragment {
     		String temp = AppState.getLanguage().equals("en") ? serviceRoute.getTripDurationAndFareEN() : serviceRoute.getTripDurationAndFareTR();
     		// Strips the literal "Sample Shuttle", "null" and "NULL" fragments before rendering;
     		// for example "null<br>2h" becomes "<br>2h".
-    		temp = temp.toString().trim().replaceAll("Sample Shuttle", "").replaceAll("null", "").replaceAll("NULL", "").trim();
+    		temp = temp.trim().replaceAll("Sample Shuttle", "").replaceAll("null", "").replaceAll("NULL", "").trim();
     		
     		// The text is rendered as HTML, so tags in it format the output.
     		priceTextView.setText(Html.fromHtml(temp.trim()));

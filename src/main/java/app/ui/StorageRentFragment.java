@@ -246,7 +246,7 @@ public class StorageRentFragment extends BaseFragment implements TaskListener {
             infoFragment = new PopupDialogFragment(requireActivity(),
                     getString(R.string.errortitle),
                     getString(R.string.couldntmatchanydata), false, "", null);
-        } else if(code == 200){
+        } else if(code == AppState.code200){
             mainScrollView.scrollTo(0, mainScrollView.getBottom());
 
             // The cast holds only because every request started by this fragment is an

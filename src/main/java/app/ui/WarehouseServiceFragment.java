@@ -41,7 +41,7 @@ public class WarehouseServiceFragment extends BaseFragment implements TaskListen
      * Starts the ad request for the "CargoAndWarehouseServices" slot with this fragment as
      * listener. The returned value is the local false; the ad itself reaches onTaskFinished.
      */
-    private boolean showCargoDialog()
+    private boolean loadAds()
     {
         boolean adsExist = false;
         AdsRequest adsReq = new AdsRequest(requireActivity(), "CargoAndWarehouseServices");
@@ -126,7 +126,7 @@ public class WarehouseServiceFragment extends BaseFragment implements TaskListen
 
         // Runs after every view is bound, so adImageView is already set when the ad response is
         // handled.
-        showCargoDialog();
+        loadAds();
         return view;
     }
 
@@ -137,7 +137,7 @@ public class WarehouseServiceFragment extends BaseFragment implements TaskListen
 
     @Override
     public void onTaskFinished(ProgressRequestTask task, int responseCode) {
-        if(responseCode == 200) {
+        if(responseCode == AppState.code200) {
             final GalbevikMobileAds ads = ((AdsRequest)task).getAds();
             if (ads != null) {
                 if (adImageView != null) {

@@ -21,11 +21,9 @@ import org.apache.http.client.methods.HttpPost;
 public class AdsRequest extends ApiRequestTask {
 	private String serviceType;
 	private GalbevikMobileAds ads = null;
-	private Activity activity;
 	
 	public AdsRequest(Activity activity, String serviceType) {
 		setActivity(activity);
-		this.activity = activity;
 		this.serviceType = serviceType;
 	}
 
